@@ -1,0 +1,4 @@
+package com.zc.logger;
+
+public final class BuildConfig {
+}

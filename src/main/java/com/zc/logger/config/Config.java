@@ -1,0 +1,4 @@
+package com.zc.logger.config;
+
+public class Config {
+}

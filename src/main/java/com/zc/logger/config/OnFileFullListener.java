@@ -1,0 +1,7 @@
+package com.zc.logger.config;
+
+import java.io.File;
+
+public interface OnFileFullListener {
+    void onFileFull(File file);
+}

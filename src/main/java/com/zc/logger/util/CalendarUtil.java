@@ -1,0 +1,4 @@
+package com.zc.logger.util;
+
+public class CalendarUtil {
+}

@@ -1,0 +1,9 @@
+package pe.gardano.escpos;
+
+public final class BuildConfig {
+  public static final int versionCode;
+
+  static {
+    versionCode = 0;
+  }
+}

@@ -1,0 +1,4 @@
+package pe.gardano.escpos.activity;
+
+public class PrinterActivity {
+}

@@ -1,0 +1,4 @@
+package pe.gardano.escpos.external.printer;
+
+public class BitmapProcessing {
+}

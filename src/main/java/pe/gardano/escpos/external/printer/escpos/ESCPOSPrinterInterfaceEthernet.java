@@ -1,0 +1,942 @@
+package pe.gardano.escpos.external.printer.escpos;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.util.Base64;
+
+import com.printer.sdk.Code;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URL;
+import java.util.Arrays;
+
+import pe.gardano.escpos.external.printer.BitmapConvertUtil;
+import pe.gardano.escpos.external.printer.CommandDataList;
+import pe.gardano.escpos.external.printer.ESCPOSPrinterInterface;
+import pe.gardano.escpos.external.printer.PrinterEncoding;
+import pe.gardano.escpos.external.printer.PrinterFont;
+import pe.gardano.escpos.external.printer.cashino.ImageProcessing;
+import pe.gardano.escpos.external.printer.deli.ESCPOSPrinterInterfaceDELIDL885Bluetooth;
+import pe.gardano.escpos.external.printer.manager.PrinterPOS;
+import pe.gardano.escpos.util.BitmapFlex;
+
+import rapid.decoder.BitmapDecoder;
+import rapid.decoder.BitmapLoader;
+
+public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
+
+    public CommandDataList commands;
+    public Socket socket;
+    public DataOutputStream outputStream;
+    public String ip;
+    public PrinterPOS printer;
+    public Context context;
+    public String errorMessage;
+
+    public final String getFinalURL(String url) throws IOException {
+        System.out.println("getFinalURL: " + url);
+        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+        con.setInstanceFollowRedirects(false);
+        con.setDoOutput(true);
+        con.setUseCaches(false);
+        con.setRequestMethod("GET");
+        con.connect();
+        System.out.println("con.getResponseCode(): " + con.getResponseCode());
+        StringBuilder headers = new StringBuilder();
+        headers.append("\n");
+        for (String key : con.getHeaderFields().keySet()) {
+            headers.append("\n");
+            headers.append("[" + key + "]:");
+            headers.append(con.getHeaderField(key));
+        }
+        headers.append("\n").append("</HEADERS>");
+        System.out.println("headers: \n" + headers.toString());
+        if (con.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || con.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
+            final String redirectUrl = con.getHeaderField("Location");
+            if (redirectUrl != null) {
+                System.out.println("redirectUrl: " + redirectUrl);
+                con.disconnect();
+                return getFinalURL(redirectUrl);
+            }
+        }
+        con.disconnect();
+        return url;
+    }
+
+    public final BitmapLoader loadBitmap(String imageUrl, boolean removeTransparency) {
+        return imageUrl.contains("data:image/png;base64") ? BitmapDecoder.j(Base64.decode(imageUrl.getBytes(), Base64.DEFAULT)): BitmapDecoder.i(imageUrl, removeTransparency);
+    }
+
+    @Override
+    public void initPrinter() {
+        commands.appendInts(27);
+        commands.appendString("");
+        commands.appendInts(1);
+    }
+
+    public void initCommands() {
+        commands = new CommandDataList();
+    }
+
+    @Override
+    public void setJustification(int type) {
+        commands.appendInts(27);
+        commands.appendString("");
+        commands.appendInts(type);
+    }
+
+    @Override
+    public void setFontStyle(PrinterFont.PrinterFontStyle fontStyle) {
+        if (fontStyle.equals(PrinterFont.PrinterFontStyle.BIG)) {
+            commands.appendInts(27, 33, 48);
+        } else if (fontStyle.equals(PrinterFont.PrinterFontStyle.SMALL)) {
+            commands.appendInts(27, 33, 1);
+        } else if (fontStyle.equals(PrinterFont.PrinterFontStyle.MEDIUM1)) {
+            commands.appendInts(27, 33, 33);
+        } else if (fontStyle.equals(PrinterFont.PrinterFontStyle.MEDIUM2)) {
+            commands.appendInts(27, 33, 18);
+        } else if (fontStyle.equals(PrinterFont.PrinterFontStyle.MEDIUM3)) {
+            commands.appendInts(27, 33, 49);
+        } else{
+            commands.appendInts(27, 33, 0);
+        }
+    }
+
+    @Override
+    public void printLine(String message) {
+        commands.appendUtf8String(message);
+    }
+
+    @Override
+    public void printQrCode(String message) {
+        String trimmed = message.trim().replaceAll(" ", "");
+
+        boolean isArabic = true;
+        for (int i = 0; i < trimmed.length(); ) {
+            int codepoint = trimmed.codePointAt(i);
+            if ((codepoint >= 0x0600 && codepoint <= 0x06FF) || (codepoint >= 0xFE70 && codepoint <= 0xFEFF)) {
+                // Do nothing
+            }
+            else {
+                isArabic = false;
+                break;
+            }
+            i += Character.charCount(codepoint);
+        }
+
+        if (isArabic) {
+            // Reverse text if in Arabic
+            message = new StringBuilder(message).reverse().toString();
+            this.resetStyle();
+        }
+
+        if (printer.getPrinterEncoding() == null) {
+            printer.setDefaultPrinterEncoding();
+        }
+
+        PrinterEncoding printerEncoding = printer.getPrinterEncoding();
+        if(printerEncoding.getName() != null && printerEncoding.getName().equalsIgnoreCase("NONE")) {
+            this.printLine(message);
+        } else  {
+            commands.appendInts(27, 116, printerEncoding.getValue());
+            commands.appendStringWithCharset(message, printerEncoding.getEncoding());
+        }
+    }
+
+    @Override
+    public void printPair(String text, String charset) {
+        try {
+            byte[] render = text.getBytes(charset);
+            commands.appendBytes(render);
+        } catch (Exception ex) { ex.printStackTrace(); }
+    }
+
+    @Override
+    public void printDoubleLineBreak() {
+        commands.appendInts(27, 64);
+    }
+
+    @Override
+    public void cutPaper() {
+        commands.appendInts(28, 112, 1, 48);
+        beginJob();
+    }
+
+    @Override
+    public void openDrawer() {
+        commands.appendInts(27);
+        commands.appendInts(112);
+        commands.appendInts(0);
+        commands.appendInts(25);
+        commands.appendInts(250);
+    }
+
+    public String sendToSocket(int port, boolean breakLast) {
+        byte[] sendData = commands.getByteArray();
+        String mensaje = null;
+        commands.size();
+        try {
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(ip, port), 6000);
+            socket.setKeepAlive(true);
+            socket.setReuseAddress(false);
+            // Writes to socket
+            outputStream = new DataOutputStream(socket.getOutputStream());
+            writeChunked(sendData, outputStream);
+            outputStream.flush();
+            outputStream.close();
+            socket.close();
+        } catch (Exception e) {
+            String id = "";
+            if (printer != null) {
+                id += printer.getName();
+            }
+            mensaje = "Check the connection to the printer \"" + id + "\"";
+            e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.flush();
+                    outputStream.close();
+                } catch (IOException ex) { ex.printStackTrace(); }
+            }
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ex) { ex.printStackTrace(); }
+            }
+
+            try {
+                Thread.sleep(2000L);
+            } catch (Exception ex) {}
+
+            // Retry once
+            try {
+                socket = new Socket();
+                socket.connect(new InetSocketAddress(ip, port), 6000);
+                socket.setKeepAlive(true);
+                socket.setReuseAddress(false);
+                // Writes to socket
+                outputStream = new DataOutputStream(socket.getOutputStream());
+                writeChunked(sendData, outputStream);
+                outputStream.flush();
+                outputStream.close();
+                socket.close();
+            } catch (Exception ex2) {
+                mensaje = "Check the connection to the printer \"" + id + "\"";
+                ex2.printStackTrace();
+                if (outputStream != null) {
+                    try {
+                        outputStream.flush();
+                        outputStream.close();
+                    } catch (IOException ex3) { ex3.printStackTrace(); }
+                }
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException ex3) { ex3.printStackTrace(); }
+                }
+            }
+        }
+
+        return mensaje;
+    }
+
+    @Override
+    public void printNewLine() {
+        String mensaje;
+        if (commands != null) {
+            mensaje = this.sendToSocket(9100, false);
+        } else {
+            mensaje = "There is no command to print";
+        }
+        this.setErrorMessage(mensaje);
+    }
+
+    @Override
+    public void closePrinter() {
+        commands.appendInts(29);
+        commands.appendInts(86);
+        commands.appendInts(65);
+        commands.appendInts(3);
+    }
+
+    @Override
+    public String getLine() {
+        String line = "";
+        for(int i = 0; i < getMaxLength(); i++) {
+            line += "-";
+        }
+        return line + "\r\n";
+    }
+
+    @Override
+    public String getLineWithoutBreakline() {
+        String line = "";
+        for(int i = 0; i < getMaxLength(); i++) {
+            line += "-";
+        }
+        return line;
+    }
+
+    @Override
+    public String getDoubleLine() {
+        StringBuilder sb = new StringBuilder();
+        for(int i=0; i<getMaxLength(); i++) {
+            sb.append("=");
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public String getDoubleLineWithoutBreakline() {
+        StringBuilder sb = new StringBuilder();
+        for(int i=0; i<getMaxLength(); i++) {
+            sb.append("=");
+        }
+        return sb.toString();
+    }
+
+    @Override
+    public int getMaxLength() {
+        return 40;
+    }
+
+    // Writes the data in chunks of three bytes
+    public void writeChunked(byte[] byteData, DataOutputStream outputStream) {
+        int maxChunkBytes = 3;
+        int totalChunks = (int) Math.ceil((double) byteData.length / maxChunkBytes);
+
+        try {
+            for (int i = 1; i < totalChunks; i++) {
+                outputStream.write(Arrays.copyOfRange(byteData, (i - 1) * maxChunkBytes, ((i - 1) * maxChunkBytes) + maxChunkBytes));
+            }
+
+            outputStream.write(Arrays.copyOfRange(byteData, (totalChunks - 1) * maxChunkBytes, byteData.length % maxChunkBytes == 0 ? byteData.length : ((byteData.length % maxChunkBytes) + ((totalChunks - 1) * maxChunkBytes))));
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void printImage(String url, int newWidth, int newHeight) {
+        try {
+            System.out.println("printImageFromURL url: " + url);
+            System.out.println("width=" + newWidth + ", height=" + newHeight);
+            System.out.println("newHeight=" + newHeight);
+
+            Bitmap localbitmap = null;
+            if (newHeight <= 0) {
+                localbitmap = this.loadBitmap(url, true).d();
+                System.out.println("bitmap=" + localbitmap);
+                if (localbitmap != null) {
+                    int heightFinal = calculateScaledHeight(localbitmap, newWidth);
+                    System.out.println("heightFinal=" + heightFinal);
+                    BitmapLoader loader = this.loadBitmap(url, false);
+                    loader.q(newWidth, heightFinal);
+                    localbitmap = loader.d();
+                } else {
+                    String resolvedUrl = getFinalURL(url);
+                    BitmapLoader loader = this.loadBitmap(resolvedUrl, true);
+                    if (localbitmap != null) {
+                        int heightFinal = calculateScaledHeight(localbitmap, newWidth);
+                        loader.q(newWidth, heightFinal);
+                        localbitmap = loader.d();
+                    }
+                }
+            } else {
+                BitmapLoader loader = this.loadBitmap(url, true);
+                loader.q(newWidth, newHeight);
+                localbitmap = loader.d();
+                if (localbitmap == null) {
+                    String resolvedUrl = getFinalURL(url);
+                    loader = this.loadBitmap(resolvedUrl, false);
+                    loader.q(newWidth, newHeight);
+                    localbitmap = loader.d();
+                }
+            }
+
+            if (localbitmap != null) {
+                this.printBitmapRaster(localbitmap, 500);
+            } else {
+                System.out.println("Image not available ... null");
+                this.printQrCode("Image couldn't be decoded\n");
+            }
+        } catch (Exception e) {
+            this.printQrCode("Image not available\n");
+            e.printStackTrace();
+            System.out.println("Image not available");
+        }
+    }
+
+    public void printBitmapRaster(Bitmap bmp, int imgWidth) {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        bmp.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream);
+        byte[] binaryBitmap = byteArrayOutputStream.toByteArray();
+        Bitmap bitmap = BitmapFactory.decodeByteArray(binaryBitmap, 0, binaryBitmap.length);
+
+        int[][] pixels;
+        int x;
+        int y;
+        int[] colors;
+
+        beginJob();
+        // ESC 3 24: line spacing of 24 dots
+        commands.appendInts(0x1B);
+        commands.appendInts(0x33);
+        commands.appendInts(24);
+
+        colors = new int[3];
+        x = bitmap.getWidth();
+        y = bitmap.getHeight();
+        int row = 0;
+        pixels = new int[y][x];
+
+        for (int h = 0; h < y; h++) {
+            int pixel;
+            for (int w = 0; w < x; w++) {
+                pixel = bitmap.getPixel(w, h);
+                colors[0] = Color.red(pixel);
+                colors[1] = Color.green(pixel);
+                colors[2] = Color.blue(pixel);
+                pixels[h][w] = Color.rgb(colors[0], colors[1], colors[2]);
+            }
+        }
+
+        // Each band is 24 dots high, sent as three bytes per column
+        while (row < pixels.length) {
+            int c_ESC_FONT_MODE = 0x1B;
+            int c_ESC_FONT_MODE_2 = 0x2A;
+            int c_SINGLE_DENSITY_FONT = 0x21;
+
+            // ESC * 33: 24-dot bit image mode
+            commands.appendInts(c_ESC_FONT_MODE);
+            commands.appendInts(c_ESC_FONT_MODE_2);
+            commands.appendInts(c_SINGLE_DENSITY_FONT);
+
+            byte[] arrayC = {(byte) ((int) pixels[row].length & 0xff), (byte) (((int) pixels[row].length & 0xff00) >> 8)};
+            commands.appendBytes(arrayC);
+
+            for (int x_pos = 0; x_pos < pixels[row].length; x_pos++) {
+                byte[] slice = new byte[]{0x00, 0x00, 0x00};
+                int rows = 0;
+                for (int leed = row; leed < row + 24 && rows < 3; leed += 8, rows++) {
+                    byte text = 0;
+                    for (int y_pos = 0; y_pos < 8; y_pos++) {
+                        if (leed + y_pos < pixels.length) {
+                            int pixel = pixels[leed + y_pos][x_pos];
+                            int alpha = (pixel >> 24) & 0xFF; // Alpha
+                            int r = (pixel >> 16) & 0xFF; // Red
+                            int g = (pixel >> 8) & 0xFF; // Green
+                            int b = pixel & 0xFF; // Blue
+                            int grayscale = (int) (0.114 * b + (0.587 * g + 0.299 * r));
+                            boolean black_threshold = alpha == 255 && grayscale < 127;
+                            text |= (byte) ((black_threshold ? 1 : 0) << (7 - y_pos));
+                        }
+                    }
+                    slice[rows] = text;
+                }
+                commands.appendBytes(slice);
+            }
+            row += 24;
+            beginJob();
+        }
+        // ESC 3 30: restore line spacing
+        commands.appendInts(0x1B);
+        commands.appendInts(0x33);
+
+        int imgMinValue = 30;
+        commands.appendInts(imgMinValue);
+    }
+
+    public void printBitmap(int printerType, Bitmap bitmap, int imgWidth) {
+        if (printerType == 0) {
+            printBitmapRaster(bitmap, imgWidth);
+        } else if (printerType == 1) {
+            ESCPOSPrinterInterfaceDELIDL885Bluetooth deliPrinter = new ESCPOSPrinterInterfaceDELIDL885Bluetooth();
+            Bitmap flexBitmap = BitmapFlex.convert(bitmap);
+            commands.appendBytes(new byte[]{});
+            int width = flexBitmap.getWidth();
+            int height = flexBitmap.getHeight();
+            int bytesPerRow;
+            if (width % 8 != 0) {
+                bytesPerRow = width / 8 + 1;
+            } else {
+                bytesPerRow = width / 8;
+            }
+            byte[] data = Code.code(deliPrinter.getBitmapBytes(flexBitmap, width, height));
+            commands.appendBytes(deliPrinter.concatBytes(new byte[]{31, 0, 1, (byte) (bytesPerRow / 256), (byte) (bytesPerRow % 256), (byte) (height / 256),
+                    (byte) (height % 256), (byte) (data.length >> 24 & 0xff), (byte) (data.length >> 16 & 0xff),
+                    (byte) (data.length >> 8 & 0xff), (byte) (data.length & 0xff)}, data));
+        } else if (printerType == 2) {
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream);
+            byte[] binaryBitmap = byteArrayOutputStream.toByteArray();
+            beginJob();
+            Bitmap decoded = BitmapFactory.decodeByteArray(binaryBitmap, 0, binaryBitmap.length);
+            byte widthLow = (byte) (((decoded.getWidth() - 1) / 8 + 1) % 256);
+            byte widthHigh = (byte) (((decoded.getWidth() - 1) / 8 + 1) / 256);
+            byte heightLow = (byte) (decoded.getHeight() % 256);
+            byte heightHigh = (byte) (decoded.getHeight() / 256);
+            byte[] rasterData = BitmapConvertUtil.toRasterBytes(decoded);
+            // GS v 0: raster bit image
+            commands.appendInts(29, 118, 48, 0, widthLow, widthHigh, heightLow, heightHigh);
+            commands.appendBytes(rasterData);
+            commands.appendInts(10);
+        } else if (printerType == 3) {
+            ESCPOSPrinterInterfaceCASHINOBluetooth cashinoPrinter = new ESCPOSPrinterInterfaceCASHINOBluetooth();
+            int alignedWidth = (bitmap.getWidth() + 7) / 8 * 8;
+            byte[] data = cashinoPrinter.pixelsToCommand(cashinoPrinter.getPixels(ImageProcessing.toGrayscale(ImageProcessing.resize(bitmap, alignedWidth,
+                    (bitmap.getHeight() * alignedWidth / bitmap.getWidth() + 7) / 8 * 8))), alignedWidth, 0);
+            commands.appendBytes(data);
+        } else if (printerType == 4) {
+            byte[] data = new ESCPOSPrinterInterfaceZKC5804Bluetooth().bitmapToCommand(bitmap);
+            commands.appendBytes(data);
+            commands.appendInts(10);
+        }
+    }
+
+    @Override
+    public void printCode(String text, int id, String charset) {
+        commands.appendInts(27, 116, id);
+        commands.appendStringWithCharset(text, charset);
+    }
+
+    @Override
+    public String getPrinterStatus() {
+        commands.appendInts(16, 4, 1);
+
+        String mensaje = null;
+        byte[] sendData = commands.getByteArray();
+        String id = (printer != null) ? printer.getName() : "";
+        DataInputStream inputStream = null;
+        commands.size();
+
+        try {
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(ip, 9100), 5000);
+            socket.setKeepAlive(false);
+            socket.setReuseAddress(false);
+            socket.setSoTimeout(5000);
+
+            outputStream = new DataOutputStream(socket.getOutputStream());
+            inputStream = new DataInputStream(socket.getInputStream());
+            commands.appendBytes(sendData);
+
+            int status = inputStream.readByte();
+            if (status == 0x1e) {
+                mensaje = "Check if the printer has paper \"" + id + "\"";
+            } else {
+                mensaje = null;
+            }
+            inputStream.close();
+            outputStream.flush();
+            outputStream.close();
+            socket.close();
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            mensaje = "Check the printer status \"" + id + "\"";
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ex2) { ex2.printStackTrace(); }
+            }
+            if (outputStream != null) {
+                try {
+                    outputStream.flush();
+                    outputStream.close();
+                } catch (IOException ex2) { ex2.printStackTrace(); }
+            }
+            if (socket != null) {
+                try {
+                    socket.close();
+                    socket = null;
+                } catch (IOException ex2) { ex2.printStackTrace(); }
+            }
+        }
+        setErrorMessage(mensaje);
+        return this.getErrorMessage();
+    }
+
+    @Override
+    public void feedLine() {
+        commands.appendInts(27);
+        commands.appendString("");
+        commands.appendInts(0);
+    }
+
+    @Override
+    public void setTabs(int[] tabs) {
+        commands.appendInts(tabs);
+    }
+
+    @Override
+    public void setLineSpacing(int value) {
+        commands.appendInts(27, 51, value);
+    }
+
+    @Override
+    public void setLocale(int value) {
+        commands.appendInts(27, 82, value);
+    }
+
+    @Override
+    public void setUnderline(int value) {
+        commands.appendInts(27);
+        commands.appendString("-");
+        commands.appendInts(value);
+    }
+
+    @Override
+    public void setBold(Boolean isBold) {
+        commands.appendInts(27);
+        commands.appendString("");
+        commands.appendInts((isBold) ? 1 : 0);
+    }
+
+    @Override
+    public void setInverse(Boolean isInverse) {
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts((isInverse) ? 1 : 0);
+    }
+
+    @Override
+    public void sendCommands() {
+        commands.appendInts(29);
+        commands.appendInts(40);
+        commands.appendInts(76);
+        commands.appendInts(6);
+        commands.appendInts(0);
+        commands.appendInts(48);
+        commands.appendInts(69);
+        commands.appendInts(32);
+        commands.appendInts(32);
+        commands.appendInts(1);
+        commands.appendInts(1);
+        beginJob();
+    }
+
+    @Override
+    public void endJob() {
+        commands.appendInts(27, 64);
+    }
+
+    @Override
+    public void beginJob() {
+        commands.appendInts(10);
+    }
+
+    @Override
+    public void flushBuffer() {
+    }
+
+    @Override
+    public void clearBuffer() {
+        commands.appendInts(29, 47, 0);
+        beginJob();
+    }
+
+    @Override
+    public void resetStyle() {
+        commands.appendInts(27);
+        commands.appendString("");
+        commands.appendInts(2);
+    }
+
+    @Override
+    public void printBarcode(int printerType, String url, int newWidth, int newHeight) {
+        try {
+            System.out.println("printImageFromURL url: " + url);
+            System.out.println("width=" + newWidth + ", height=" + newHeight);
+
+            Bitmap localbitmap = null;
+            System.out.println("newHeight=" + newHeight);
+            if (newHeight <= 0) {
+                localbitmap = this.loadBitmap(url, true).d();
+                System.out.println("bitmap=" + localbitmap);
+                if (localbitmap != null) {
+                    int heightFinal = calculateScaledHeight(localbitmap, newWidth);
+                    System.out.println("heightFinal=" + heightFinal);
+                    BitmapLoader loader = this.loadBitmap(url, false);
+                    loader.q(newWidth, heightFinal);
+                    localbitmap = loader.d();
+                } else {
+                    String resolvedUrl = getFinalURL(url);
+                    BitmapLoader loader = this.loadBitmap(resolvedUrl, true);
+                    if (localbitmap != null) {
+                        int heightFinal = calculateScaledHeight(localbitmap, newWidth);
+                        loader.q(newWidth, heightFinal);
+                        localbitmap = loader.d();
+                    }
+                }
+            } else {
+                BitmapLoader loader = this.loadBitmap(url, true);
+                loader.q(newWidth, newHeight);
+                localbitmap = loader.d();
+                if (localbitmap == null) {
+                    String resolvedUrl = getFinalURL(url);
+                    loader = this.loadBitmap(resolvedUrl, false);
+                    loader.q(newWidth, newHeight);
+                    localbitmap = loader.d();
+                }
+            }
+
+            if (localbitmap != null) {
+                this.printBitmap(printerType, localbitmap, 500);
+            } else {
+                System.out.println("Image not available ... null");
+                this.printQrCode("Image couldn't be decoded\n");
+            }
+        } catch (Exception e) {
+            this.printQrCode("Image not available\n");
+            e.printStackTrace();
+            System.out.println("Image not available");
+        }
+    }
+
+    @Override
+    public void printColumns(int printerType, String url, int newWidth, int newHeight) {
+        if (printerType == 0) {
+            ESCPOSPrinterInterfaceEthernet escposPrinter = new ESCPOSPrinterInterfaceEthernet();
+            escposPrinter.initCommands();
+            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            commands.appendBytes(escposPrinter.getCommands().getByteArray());
+        } else if (printerType == 1){
+            ESCPOSPrinterInterface5802DDBluetooth escposPrinter = new ESCPOSPrinterInterface5802DDBluetooth();
+            escposPrinter.initCommands();
+            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            commands.appendBytes(escposPrinter.getCommands().getByteArray());
+        } else if (printerType == 2) {
+            ESCPOSPrinterInterfaceBematechMP4200Ethernet escposPrinter = new ESCPOSPrinterInterfaceBematechMP4200Ethernet();
+            escposPrinter.initCommands();
+            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            commands.appendBytes(escposPrinter.getCommands().getByteArray());
+        } else if (printerType == 3) {
+            ESCPOSPrinterInterfaceIMP001Bluetooth escposPrinter = new ESCPOSPrinterInterfaceIMP001Bluetooth();
+            escposPrinter.initCommands();
+            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            commands.appendBytes(escposPrinter.getCommands().getByteArray());
+        } else if (printerType == 4) {
+            ESCPOSPrinterInterfaceOCOMBluetooth escposPrinter = new ESCPOSPrinterInterfaceOCOMBluetooth();
+            escposPrinter.initCommands();
+            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            commands.appendBytes(escposPrinter.getCommands().getByteArray());
+        } else if (printerType == 5) {
+            ESCPOSPrinterInterfaceStarL200Bluetooth escposPrinter = new ESCPOSPrinterInterfaceStarL200Bluetooth();
+            escposPrinter.initCommands();
+            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            commands.appendBytes(escposPrinter.getCommands().getByteArray());
+        } else if (printerType == 6) {
+            ESCPOSPrinterInterfaceStarMPOPBluetooth escposPrinter = new ESCPOSPrinterInterfaceStarMPOPBluetooth();
+            escposPrinter.initCommands();
+            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            commands.appendBytes(escposPrinter.getCommands().getByteArray());
+        } else if (printerType == 7) {
+            ESCPOSPrinterInterfaceZKC5804Bluetooth escposPrinter = new ESCPOSPrinterInterfaceZKC5804Bluetooth();
+            escposPrinter.initCommands();
+            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            commands.appendBytes(escposPrinter.getCommands().getByteArray());
+        }
+    }
+
+    @Override
+    public void printRaw(String text) {
+    }
+
+    @Override
+    public void printFormatted(String text, int newWidth, int newHeight, int scale, int leftMargin, int font, int aligment) {
+        // GS ( k, symbol type 48: store data
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(text.length());
+        commands.appendInts(0);
+        commands.appendInts(48);
+        commands.appendInts(80);
+        commands.appendInts(48);
+        commands.appendString(text);
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(3);
+        commands.appendInts(0);
+        commands.appendInts(48);
+        commands.appendInts(65);
+        commands.appendInts(leftMargin);
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(3);
+        commands.appendInts(0);
+        commands.appendInts(48);
+        commands.appendInts(66);
+        commands.appendInts(font);
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(3);
+        commands.appendInts(0);
+        commands.appendInts(48);
+        commands.appendInts(67);
+        commands.appendInts(scale);
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(3);
+        commands.appendInts(0);
+        commands.appendInts(48);
+        commands.appendInts(68);
+        commands.appendInts(newHeight);
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(4);
+        commands.appendInts(0);
+        commands.appendInts(48);
+        commands.appendInts(69);
+        commands.appendInts(48);
+        commands.appendInts(aligment);
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(3);
+        commands.appendInts(0);
+        commands.appendInts(48);
+        commands.appendInts(70);
+        commands.appendInts(newWidth);
+        // Print the stored symbol
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(3);
+        commands.appendInts(0);
+        commands.appendInts(48);
+        commands.appendInts(81);
+        commands.appendInts(48);
+    }
+
+    @Override
+    public void printQrCodeData(String barcode, int colA, int col) {
+        // GS ( k, symbol type 49: store data
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(barcode.length() + 3);
+        commands.appendInts(0);
+        commands.appendInts(49);
+        commands.appendInts(80);
+        commands.appendInts(48);
+
+        commands.appendString(barcode);
+
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(3);
+        commands.appendInts(0);
+        commands.appendInts(49);
+        commands.appendInts(69);
+
+        commands.appendInts(colA);
+
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(3);
+        commands.appendInts(0);
+        commands.appendInts(49);
+        commands.appendInts(67);
+
+        commands.appendInts(col);
+
+        // Print the stored symbol
+        commands.appendInts(29);
+        commands.appendString("");
+        commands.appendInts(3);
+        commands.appendInts(0);
+        commands.appendInts(49);
+        commands.appendInts(81);
+        commands.appendInts(48);
+    }
+
+    @Override
+    public void printText(String text, int texto, int font, int newWidth, int newHeight, int aligment) {
+        String message = "" + text;
+        byte[] data = new byte[3];
+        data[0] = 29;
+        data[1] = 104;
+        data[2] = 80;
+        commands.appendBytes(data);
+        byte[] dataWidth = new byte[3];
+        dataWidth[0] = 29;
+        dataWidth[1] = 119;
+        if (message.length() <= 9) dataWidth[2] = 3;
+        else if (message.length() <= 14) dataWidth[2] = 2;
+        else dataWidth[2] = 1;
+        commands.appendBytes(dataWidth);
+        int alignint = 0;
+        if (aligment == 1) alignint = 1;
+        else if (aligment == 2) alignint = 2;
+        else if (aligment == 3) alignint = 3;
+        byte[] dataAgn = new byte[3];
+        dataAgn[0] = 29;
+        dataAgn[1] = 72;
+        dataAgn[2] = (byte) alignint;
+        commands.appendBytes(dataAgn);
+        commands.appendBytes(new byte[]{});
+        byte[] codeBarra = message.getBytes();
+        byte[] barCode = new byte[codeBarra.length + 4];
+        barCode[0] = 29;
+        barCode[1] = 107;
+        barCode[2] = 73;
+        barCode[3] = (byte) codeBarra.length;
+
+        for (int i = 0; i < codeBarra.length; i++) {
+            barCode[i + 4] = codeBarra[i];
+        }
+        commands.appendBytes(barCode);
+    }
+
+    @Override
+    public String readStatus() {
+        return null;
+    }
+
+    @Override
+    public void attachPrinter(PrinterPOS printer, Context context) {
+        if (PrinterPOS.validatePackage(context) != null) {
+            return;
+        }
+        this.printer = printer;
+        this.ip = printer.getIp();
+        this.context = context;
+        this.commands = new CommandDataList();
+    }
+
+    @Override
+    public CommandDataList getCommands() {
+        return commands;
+    }
+
+    @Override
+    public Context getContext() {
+        return context;
+    }
+
+    @Override
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public final int calculateScaledHeight(Bitmap originalBitmap, int targetWidth) {
+        Double aspectRatio = Double.valueOf(originalBitmap.getWidth()) / Double.valueOf(targetWidth);
+        System.out.println("aspectRatio=" + aspectRatio);
+        System.out.println("bitmap.getHeight()=" + originalBitmap.getHeight());
+        Double d = Double.valueOf(originalBitmap.getHeight()) / aspectRatio;
+        double result = Math.round(d);
+        System.out.println("result=" + result);
+        return (int)result;
+    }
+}

@@ -1,0 +1,25 @@
+package pe.gardano.escpos.external.printer.escpos;
+
+public class ESCPOSPrinterInterfaceRAWUSB extends ESCPOSPrinterInterfaceUSBAndroid {
+
+
+	@Override
+	public void cutPaper() {
+
+	}
+
+	@Override
+	public void beginDocument() {
+
+	}
+
+	@Override
+	public void printText(String text) {
+		commands.appendRawText(text);
+	}
+
+	@Override
+	public void resetStyle() {
+		
+	}
+}

@@ -1,0 +1,7 @@
+package pe.gardano.escpos.external.printer.escpos;
+
+public class ESCPOSPrinterInterfaceSTARBSC10 extends ESCPOSPrinterInterfaceEthernet {
+	
+    public ESCPOSPrinterInterfaceSTARBSC10() {
+    }
+}

@@ -1,0 +1,7 @@
+package pe.gardano.escpos.external.printer.pockdata;
+
+/**
+ * Declares no members and carries no behaviour.
+ */
+public class SmartPost {
+}

@@ -1,0 +1,7 @@
+package pe.gardano.escpos.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PrinterLog {
+}

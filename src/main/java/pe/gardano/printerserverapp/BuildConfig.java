@@ -1,0 +1,5 @@
+package pe.gardano.printerserverapp;
+
+public final class BuildConfig {
+    public static final int DEFAULT_MODE = 0;
+}

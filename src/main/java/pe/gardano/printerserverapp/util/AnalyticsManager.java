@@ -1,0 +1,4 @@
+package pe.gardano.printerserverapp.util;
+
+public class AnalyticsManager {
+}
