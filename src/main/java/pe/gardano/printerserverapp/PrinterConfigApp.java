@@ -21,9 +21,6 @@ import pe.gardano.printerserverapp.ui.activity.CustomPinActivity;
 import pe.gardano.printerserverapp.util.NOSQLManager;
 
 import rapid.decoder.BitmapDecoder;
-import rapid.decoder.cache.BitmapLruCache;
-import rapid.decoder.cache.DiskLruCache;
-import rapid.decoder.cache.LruCache;
 
 /**
  * Application subclass that sets up storage, the app lock and bitmap caches before any activity
@@ -51,45 +48,31 @@ public class PrinterConfigApp extends Application {
 
         // The old memory cache is emptied and replaced in one synchronized block, so code locking
         // the same object never sees one step without the other.
-        synchronized (BitmapDecoder.k) {
-            LruCache oldCache = BitmapDecoder.l;
-            if (oldCache != null) {
-                // evict everything from the previous memory cache before replacing it
-                try {
-                    oldCache.d(-1);
-                } catch (IllegalStateException ignored) {
-                    // the cache is dropped anyway
-                }
-            }
-            // 2097152 = 2 * 1024 * 1024.
-            BitmapDecoder.l = new BitmapLruCache(2097152);
-        }
-        synchronized (BitmapDecoder.m) {
-            // 33554432 = 32 * 1024 * 1024.
-            BitmapDecoder.n = new DiskLruCache(appContext, "agu", 33554432L);
-        }
+        // 2097152 = 2 * 1024 * 1024.
+        BitmapDecoder.initMemoryCache(2097152);
+        // 33554432 = 32 * 1024 * 1024.
+        BitmapDecoder.initDiskCache(appContext, 33554432L);
 
 
         // Outside activation mode no HTTP client is installed here.
         if (NOSQLManager.isActivationMode()) {
 
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.b(60, TimeUnit.SECONDS);
-            builder.c(60, TimeUnit.SECONDS);
-            builder.d(60, TimeUnit.SECONDS);
+            builder.connectTimeout(60, TimeUnit.SECONDS);
+            builder.readTimeout(60, TimeUnit.SECONDS);
+            builder.writeTimeout(60, TimeUnit.SECONDS);
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-            loggingInterceptor.b = HttpLoggingInterceptor.Level.BODY;
-            builder.e.add(loggingInterceptor);
-            OkHttpClient okHttpClient = new OkHttpClient(builder);
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            builder.addInterceptor(loggingInterceptor);
+            OkHttpClient okHttpClient = builder.build();
 
             // attach a response cache when the client has none
-            if (okHttpClient.k == null) {
+            if (okHttpClient.cache() == null) {
                 // Building from the existing client carries over the settings above. 10485760 = 10
                 // * 1024 * 1024 bytes, kept in "cache_an" under the app cache directory.
-                OkHttpClient.Builder cacheBuilder = new OkHttpClient.Builder(okHttpClient);
-                cacheBuilder.j = new Cache(new File(getApplicationContext().getApplicationContext().getCacheDir(), "cache_an"), 10485760);
-                cacheBuilder.k = null;
-                okHttpClient = new OkHttpClient(cacheBuilder);
+                OkHttpClient.Builder cacheBuilder = okHttpClient.newBuilder();
+                cacheBuilder.cache(new Cache(new File(getApplicationContext().getApplicationContext().getCacheDir(), "cache_an"), 10485760));
+                okHttpClient = cacheBuilder.build();
             }
             // The client is set before the request queue and image loader are first fetched, so
             // both get created during startup.

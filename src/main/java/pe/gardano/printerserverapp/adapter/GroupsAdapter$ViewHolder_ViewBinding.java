@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
+import app.unbind.NoOpUnbinder;
+
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -14,6 +16,14 @@ public class GroupsAdapter$ViewHolder_ViewBinding implements Unbinder {
   @UiThread
   public GroupsAdapter$ViewHolder_ViewBinding(GroupsAdapter.ViewHolder target, View source) {
     // Fails if the layout has no tv_groupName; the quoted field name is used in the error message.
-    target.tvGroupName = Utils.a(Utils.findRequiredView(source, R.id.tv_groupName, "field 'tvGroupName'"), R.id.tv_groupName, "field 'tvGroupName'", TextView.class);
+    target.tvGroupName = Utils.castView(Utils.findRequiredView(source, R.id.tv_groupName, "field 'tvGroupName'"), R.id.tv_groupName, "field 'tvGroupName'", TextView.class);
+  }
+
+  /**
+   * No target is kept, so there is nothing to release.
+   */
+  @Override
+  public void unbind() {
+    NoOpUnbinder.INSTANCE.unbind();
   }
 }

@@ -63,12 +63,12 @@ public class PrinterPOSEntity extends PrinterPOS {
     }
 
     /**
-     * Identifier chosen by printer type: MAC address for Bluetooth and DL885, IP for network,
+     * Identifier chosen by printer type: MAC address for Bluetooth, DL885 and DL886, IP for network,
      * vendor id plus name for Android USB. For example, vendor id 1208 and name "X" give "1208 -
      * X". Any other type yields "unknown".
      */
     public String getCustomIdentifier() {
-        if (getPrinterType() == PrinterType.PRINTER_TYPE_BLUETOOTH.getValue() || getPrinterType() == PrinterType.PRINTER_TYPE_DL885.getValue()) {
+        if (getPrinterType() == PrinterType.PRINTER_TYPE_BLUETOOTH.getValue() || getPrinterType() == PrinterType.PRINTER_TYPE_DL885.getValue() || getPrinterType() == PrinterType.PRINTER_TYPE_DL886.getValue()) {
             return getMacAddress();
         } else if (getPrinterType() == PrinterType.PRINTER_TYPE_NETWORK.getValue()) {
             return getIp();

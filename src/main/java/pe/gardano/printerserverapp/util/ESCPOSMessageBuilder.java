@@ -179,7 +179,7 @@ public class ESCPOSMessageBuilder {
                             } else if (realTag.equalsIgnoreCase(tagNames[19])) {
                                 printerInterface.resetStyle();
                             } else if (realTag.equalsIgnoreCase(tagNames[20])) {
-                                printerInterface.printBarcode(nextText, 200, 0);
+                                printerInterface.printImage(nextText, 200, 0);
                             } else if (realTag.toUpperCase().startsWith(tagNames[20])) {
                                 if (NOSQLManager.isSuscribed()) {
                                     String imageTag = realTag.toUpperCase();
@@ -196,7 +196,7 @@ public class ESCPOSMessageBuilder {
 
                                             }
                                             System.out.println("nextText:" + nextText);
-                                            printerInterface.printBarcode(nextText, Integer.parseInt(widthVal), height);
+                                            printerInterface.printImage(nextText, Integer.parseInt(widthVal), height);
                                         } else {
                                             printTag = false;
                                         }

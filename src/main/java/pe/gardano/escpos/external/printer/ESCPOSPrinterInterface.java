@@ -48,7 +48,7 @@ public interface ESCPOSPrinterInterface {
 
     void feedLine();
 
-    void printDoubleScaleText(String text, int leftMargin, int rightMargin);
+    void printQrCodeData(String text, int leftMargin, int rightMargin);
 
     void printBarcode(int codeType, String code, int width, int height);
 
@@ -60,9 +60,9 @@ public interface ESCPOSPrinterInterface {
 
     void attachPrinter(PrinterPOS printer, Context context);
 
-    void printTextWithSeparator(String text, int width, String separator);
+    void printCode(String text, int width, String separator);
 
-    void resetPrinter();
+    void openDrawer();
 
     void setBold(Boolean isBold);
 
@@ -84,11 +84,11 @@ public interface ESCPOSPrinterInterface {
 
     void setTabs(int[] positions);
 
-    void printTitle(String text);
+    void printQrCode(String text);
 
     void flushBuffer();
 
-    void printQrCode(int size, String content, int errorLevel, int alignment);
+    void printColumns(int size, String content, int errorLevel, int alignment);
 
     void printFormatted(String text, int size, int align, int style, int rotation, int leftMargin, int rightMargin);
 }

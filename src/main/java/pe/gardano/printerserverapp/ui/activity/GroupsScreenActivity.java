@@ -99,15 +99,15 @@ public class GroupsScreenActivity extends AppCompatActivity implements GroupsAct
 
     @Override
     public void onGroupAdded(String groupName) {
-        adapter.groups.add(groupName);
-        adapter.b(adapter.groups.size());
+        adapter.groupList.add(groupName);
+        adapter.notifyItemInserted(adapter.groupList.size() - 1);
         validateGroupList();
     }
 
     @Override
     public void onGroupDeleted(String groupName) {
         // Removal here is by name, not by position.
-        adapter.groups.remove(groupName);
+        adapter.groupList.remove(groupName);
         adapter.notifyDataSetChanged();
         validateGroupList();
     }

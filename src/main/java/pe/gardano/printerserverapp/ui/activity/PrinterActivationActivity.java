@@ -53,8 +53,8 @@ public class PrinterActivationActivity extends AppCompatActivity implements Prin
   public void onCreate(@Nullable final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_printer_activation);
-    boolean debug = ButterKnife.a_4;
-    ButterKnife.a(this, getWindow().getDecorView());
+    ButterKnife.setDebug(false);
+    ButterKnife.bind(this, getWindow().getDecorView());
     // Runs after setContentView so the window spans the full width but is only as tall as its
     // content.
     getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -38,10 +38,10 @@ public class PrinterActivationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.rlLoading = Utils.b(source, R.id.rlLoading, "field 'rlLoading'");
-    target.codeText = Utils.a(Utils.b(source, R.id.codeText, "field 'codeText'"), R.id.codeText, "field 'codeText'", EditText.class);
-    view = Utils.b(source, R.id.btActivate, "field 'btActivate' and method 'onClickActivate'");
-    target.btActivate = Utils.a(view, R.id.btActivate, "field 'btActivate'", Button.class);
+    target.rlLoading = Utils.findRequiredView(source, R.id.rlLoading, "field 'rlLoading'");
+    target.codeText = Utils.castView(Utils.findRequiredView(source, R.id.codeText, "field 'codeText'"), R.id.codeText, "field 'codeText'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.btActivate, "field 'btActivate' and method 'onClickActivate'");
+    target.btActivate = Utils.castView(view, R.id.btActivate, "field 'btActivate'", Button.class);
     // The clicked views are kept so unbind can detach their listeners.
     viewBtActivate = view;
     // Debounced so a quick double tap does not start two activation requests.
@@ -51,8 +51,8 @@ public class PrinterActivationActivity_ViewBinding implements Unbinder {
         target.onClickActivate();
       }
     });
-    view = Utils.b(source, R.id.btDeactivate, "field 'btDeactivate' and method 'onClickDeactivate'");
-    target.btDeactivate = Utils.a(view, R.id.btDeactivate, "field 'btDeactivate'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btDeactivate, "field 'btDeactivate' and method 'onClickDeactivate'");
+    target.btDeactivate = Utils.castView(view, R.id.btDeactivate, "field 'btDeactivate'", Button.class);
     viewBtDeactivate = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class PrinterActivationActivity_ViewBinding implements Unbinder {
       }
     });
     // Cancel has a click handler but no field on the activity.
-    view = Utils.b(source, R.id.btCancel, "method 'onClickCancel'");
+    view = Utils.findRequiredView(source, R.id.btCancel, "method 'onClickCancel'");
     viewBtCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

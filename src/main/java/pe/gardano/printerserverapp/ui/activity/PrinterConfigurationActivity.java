@@ -269,7 +269,7 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
     public void onPrinterAdded(PrinterPOSEntity printerPOSEntity) {
         alertDialog.dimiss();
         adapter.printerList.add(printerPOSEntity);
-        adapter.notifyItemInserted(adapter.printerList.size());
+        adapter.notifyItemInserted(adapter.printerList.size() - 1);
         adapter.notifyDataSetChanged();
         validatePrinterList();
         HashMap<String, String> params = new HashMap<String, String>();
@@ -596,7 +596,7 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
     /**
      * Request code 334 returns an optional "param_message". On RESULT_OK a non-empty message goes
      * through onPurchaseFinish, and the badge is refreshed either way. Other codes go to the
-     * helper; with no manager or helper the result is dropped without calling super.
+     * helper; with no manager or helper they go to super, which passes fragment results on.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -619,6 +619,8 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
                 } else {
                     Log.d(TAG, "onActivityResult handled by IABUtil.");
                 }
+            } else {
+                super.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -685,14 +687,14 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
     }
 
     /**
-     * Fragments pushed by onLongClickPrinter or replaceTutorialFragment are popped first, hiding
-     * the action bar. Only an empty back stack leaves the activity.
+     * Fragments pushed by onLongClickPrinter or replaceTutorialFragment are popped first, showing
+     * the action bar again (the fragments hide it). Only an empty back stack leaves the activity.
      */
     @Override
     public void onBackPressed() {
 
         if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
-            getSupportActionBar().hide();
+            getSupportActionBar().show();
             getSupportFragmentManager().popBackStackImmediate();
         } else
             super.onBackPressed();

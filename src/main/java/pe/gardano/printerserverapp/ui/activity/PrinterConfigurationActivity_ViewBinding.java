@@ -38,13 +38,13 @@ public class PrinterConfigurationActivity_ViewBinding implements Unbinder {
     View view;
     // findRequiredView throws, naming the field, if an id is missing from the layout, so these ids
     // must match printer_configuration_activity.
-    target.toolbar = Utils.castRequiredView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.rvPrinterList = Utils.castRequiredView(Utils.findRequiredView(source, R.id.rv_printer_list, "field 'rvPrinterList'"), R.id.rv_printer_list, "field 'rvPrinterList'", PrinterRecyclerView.class);
-    target.tvNoPrinterList = Utils.castRequiredView(Utils.findRequiredView(source, R.id.tv_empty_printer_list, "field 'tvNoPrinterList'"), R.id.tv_empty_printer_list, "field 'tvNoPrinterList'", TextView.class);
-    target.tvTitleVersion = Utils.castRequiredView(Utils.findRequiredView(source, R.id.tv_title_version, "field 'tvTitleVersion'"), R.id.tv_title_version, "field 'tvTitleVersion'", TextView.class);
+    target.toolbar = Utils.castView(Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'"), R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rvPrinterList = Utils.castView(Utils.findRequiredView(source, R.id.rv_printer_list, "field 'rvPrinterList'"), R.id.rv_printer_list, "field 'rvPrinterList'", PrinterRecyclerView.class);
+    target.tvNoPrinterList = Utils.castView(Utils.findRequiredView(source, R.id.tv_empty_printer_list, "field 'tvNoPrinterList'"), R.id.tv_empty_printer_list, "field 'tvNoPrinterList'", TextView.class);
+    target.tvTitleVersion = Utils.castView(Utils.findRequiredView(source, R.id.tv_title_version, "field 'tvTitleVersion'"), R.id.tv_title_version, "field 'tvTitleVersion'", TextView.class);
     target.rlLoading = Utils.findRequiredView(source, R.id.rl_loading, "field 'rlLoading'");
-    target.tvPremium = Utils.castRequiredView(Utils.findRequiredView(source, R.id.tvPremium, "field 'tvPremium'"), R.id.tvPremium, "field 'tvPremium'", TextView.class);
-    target.titleView = Utils.castRequiredView(Utils.findRequiredView(source, R.id.tv_title, "field 'titleView'"), R.id.tv_title, "field 'titleView'", TextView.class);
+    target.tvPremium = Utils.castView(Utils.findRequiredView(source, R.id.tvPremium, "field 'tvPremium'"), R.id.tvPremium, "field 'tvPremium'", TextView.class);
+    target.titleView = Utils.castView(Utils.findRequiredView(source, R.id.tv_title, "field 'titleView'"), R.id.tv_title, "field 'titleView'", TextView.class);
     view = Utils.findRequiredView(source, R.id.fab, "method 'onClickAddButton'");
     fabView = view;
     // Repeated clicks arriving together are ignored, so one tap triggers onClickAddButton once.

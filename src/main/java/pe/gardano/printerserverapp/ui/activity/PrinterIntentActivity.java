@@ -78,7 +78,7 @@ public class PrinterIntentActivity extends AppCompatActivity implements Subscrip
 
         Helper.writeLog(stringText);
 
-        if ((Intent.ACTION_SEND.equals(action) || action.equals("com.example.printing")) && type != null) {
+        if ((Intent.ACTION_SEND.equals(action) || "com.example.printing".equals(action)) && type != null) {
 
             if (printingDialog != null) {
                 printingDialog.dismiss();
@@ -155,9 +155,8 @@ public class PrinterIntentActivity extends AppCompatActivity implements Subscrip
     private void findAndReturnGroupList() {
         List<String> list = NOSQLManager.getGroupList();
         Intent resultIntent = getIntent();
-        // toArray() yields Object[], so this extra goes through the Serializable overload, not as
-        // a String[].
-        resultIntent.putExtra(GROUP_LIST, list.toArray());
+        // A String[], like the alias list, so callers can read it with getStringArrayExtra.
+        resultIntent.putExtra(GROUP_LIST, list.toArray(new String[0]));
         setResult(Activity.RESULT_OK, resultIntent);
         finish();
     }

@@ -61,11 +61,11 @@ import pe.gardano.printerserverapp.util.NOSQLManager;
  */
 public class PrinterConfigurationDialog extends AlertDialog.Builder {
 
-    @BindString
+    @BindString(R.string.PRINTER_BLUETOOTH)
     public String PRINTER_BLUETOOTH;
-    @BindString
+    @BindString(R.string.PRINTER_NETWORK)
     public String PRINTER_NETWORK;
-    @BindString
+    @BindString(R.string.PRINTER_USB)
     public String PRINTER_USB;
     /**
      * Spinner position of the chosen type, used as the printer type value. 0 is network, 1
@@ -83,58 +83,58 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
     public String PRINTER_DELI = "DL-885";
     public String PRINTER_DELI886 = "DL-886";
 
-    @BindView
+    @BindView(R.id.checkSubNet)
     public CheckBox checkSubNet;
-    @BindView
+    @BindView(R.id.lySubNet)
     public View lySubNet;
-    @BindView
+    @BindView(R.id.etPrinterAlias)
     public EditText etPrinterAlias;
-    @BindView
+    @BindView(R.id.etFrom)
     public EditText etFrom;
-    @BindView
+    @BindView(R.id.etTo)
     public EditText etTo;
-    @BindView
+    @BindView(R.id.btSearch)
     public Button btSearch;
-    @BindView
+    @BindView(R.id.btSave)
     public Button btSave;
-    @BindView
+    @BindView(R.id.btCancel)
     public Button btCancel;
-    @BindView
+    @BindView(R.id.btTest)
     public Button btTest;
-    @BindView
+    @BindView(R.id.tvNoPrinterSelected)
     public TextView tvNoPrinterSelected;
-    @BindView
+    @BindView(R.id.tvPrinterIdentifier)
     public TextView tvPrinterIdentifier;
-    @BindView
+    @BindView(R.id.tvPrinterType)
     public TextView tvPrinterType;
-    @BindView
+    @BindView(R.id.tvPrinterBrand)
     public TextView tvPrinterBrand;
-    @BindView
+    @BindView(R.id.svPrinterType)
     public Spinner svPrinterType;
-    @BindView
+    @BindView(R.id.svPrinterEncoding)
     public Spinner svPrinterEncoding;
-    @BindView
+    @BindView(R.id.llPrinterDetail)
     public View llPrinterDetail;
-    @BindView
+    @BindView(R.id.layoutPrinterEncoding)
     public View layoutPrinterEncoding;
-    @BindView
+    @BindView(R.id.layoutPrinterGroup)
     public View layoutPrinterGroup;
-    @BindView
+    @BindView(R.id.layoutPrinterMode)
     public View layoutPrinterMode;
-    @BindView
+    @BindView(R.id.svPrinterMode)
     public Spinner svPrinterMode;
-    @BindView
+    @BindView(R.id.svGroup)
     public Spinner svGroup;
-    @BindView
+    @BindView(R.id.rlLoading)
     public View rlLoading;
 
-    @BindString
+    @BindString(R.string.SETTING_MESSAGE_ALIAS_REPEAT)
     public String messageAliasRepeat;
-    @BindString
+    @BindString(R.string.SETTING_MESSAGE_ALIAS)
     public String messageAlias;
-    @BindString
+    @BindString(R.string.LABEL_SELECT_AN_IMPRESSOR)
     public String labelSelect;
-    @BindString
+    @BindString(R.string.EMPTY_PRINTERS)
     public String emptyPrinters;
     /**
      * The one layout reused across every show(), which is why the dismiss listener detaches it
@@ -375,8 +375,8 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
     private void loadPrinterEncodingSpinner() {
         int posSelected = 0;
         List<String> printerEncodingsName = new ArrayList<>();
-        final List<PrinterEncoding> printerEncodings = PrinterEncoding.encodingList;
-        // Names are added in the same order as encodingList, so a spinner position maps straight
+        final List<PrinterEncoding> printerEncodings = PrinterEncoding.encodings;
+        // Names are added in the same order as encodings, so a spinner position maps straight
         // back through printerEncodings.get(position).
         for (int i = 0, size = printerEncodings.size(); i < size; i++) {
             PrinterEncoding encoding = printerEncodings.get(i);
@@ -643,9 +643,9 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
         List<PrinterPOS> printerPOSList = new ArrayList<>();
         while (iterator.hasNext()) {
             UsbDevice device = iterator.next();
-            PrinterManager.log("mDevice:" + device.getDeviceName());
-            PrinterManager.log("mDeviceId:" + device.getDeviceId());
-            PrinterManager.log("mDeviceClass:" + device.getDeviceClass());
+            PrinterManager.print("mDevice:" + device.getDeviceName());
+            PrinterManager.print("mDeviceId:" + device.getDeviceId());
+            PrinterManager.print("mDeviceClass:" + device.getDeviceClass());
             System.out.println("getVendorId:" + device.getVendorId());
             System.out.println("getProductId:" + device.getProductId());
             System.out.println("------");
@@ -780,17 +780,17 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
         loadGroupSpinner();
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.checkSubNet)
     public void onCheckSubNet() {
         lySubNet.setVisibility(checkSubNet.isChecked() ? View.VISIBLE : View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.btCancel)
     public void onClickCancelButton() {
         presenter.actionCancelPrinter();
     }
 
-    @OnClick
+    @OnClick(R.id.btSave)
     public void onClickSaveButton() {
         if (printerSelected == null) {
             return;
@@ -823,7 +823,7 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btSearch)
     public void onClickSearchButton() {
         showLoading();
         clearPrinterDetail();
@@ -872,7 +872,7 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btTest)
     public void onClickTestButton() {
         // The notification permission is requested only on API 33 and above. When it is requested,
         // this tap does not print, so the user has to tap Test again after granting it. 444 is the

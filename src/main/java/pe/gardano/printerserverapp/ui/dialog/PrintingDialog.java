@@ -357,6 +357,7 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
         lp.copyFrom(dialog.getWindow().getAttributes());
         lp.width = width;
         lp.height = height;
+        dialog.getWindow().setAttributes(lp);
         return dialog;
     }
 

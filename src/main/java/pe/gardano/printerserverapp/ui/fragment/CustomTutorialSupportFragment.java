@@ -57,43 +57,43 @@ public class CustomTutorialSupportFragment extends TutorialSupportFragment imple
                 case 0:
                     layoutResId = 2131427388;
                     transformItems = new TransformItem[]{
-                            new TransformItem(R.id.ivSoftware, leftToRight, 0.2f),
+                            TransformItem.create(R.id.ivSoftware, leftToRight, 0.2f),
                     };
                     break;
                 case 1:
                     layoutResId = 2131427387;
                     transformItems = new TransformItem[]{
-                            new TransformItem(R.id.ivSoftware, rightToLeft, 0.2f),
+                            TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
                     break;
                 case 2:
                     layoutResId = 2131427389;
                     transformItems = new TransformItem[]{
-                            new TransformItem(R.id.ivSoftware, rightToLeft, 0.2f),
+                            TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
                     break;
                 case 3:
                     layoutResId = 2131427390;
                     transformItems = new TransformItem[]{
-                            new TransformItem(R.id.ivSoftware, rightToLeft, 0.2f),
+                            TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
                     break;
                 case 4:
                     layoutResId = 2131427391;
                     transformItems = new TransformItem[]{
-                            new TransformItem(R.id.ivSoftware, rightToLeft, 0.2f),
+                            TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
                     break;
                 case 5:
                     layoutResId = 2131427392;
                     transformItems = new TransformItem[]{
-                            new TransformItem(R.id.ivSoftware, rightToLeft, 0.2f),
+                            TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
                     break;
                 case 6:
                     layoutResId = 2131427393;
                     transformItems = new TransformItem[]{
-                            new TransformItem(R.id.ivSoftware, rightToLeft, 0.2f),
+                            TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
                     break;
                 default:
@@ -101,7 +101,7 @@ public class CustomTutorialSupportFragment extends TutorialSupportFragment imple
                     throw new IllegalArgumentException("Unknown position: " + position);
             }
 
-            return new PageOptions(layoutResId, position, transformItems);
+            return PageOptions.create(layoutResId, position, transformItems);
         }
     };
 

@@ -45,79 +45,79 @@ import pe.gardano.printerserverapp.util.OnSingleClickListener;
 public class PrinterOptionsFragment extends ParentFragment {
 
 
-    @BindView
+    @BindView(R.id.cbAsk)
     public CheckBox cbAsk;
 
-    @BindView
+    @BindView(R.id.ivBack)
     public ImageView ivBack;
 
-    @BindView
+    @BindView(R.id.viewDialogBackgroundColor)
     public View viewDialogBackgroundColor;
 
-    @BindView
+    @BindView(R.id.viewDialogTextColor)
     public View viewDialogTextColor;
 
-    @BindView
+    @BindView(R.id.cbApplyChanges)
     public CheckBox cbApplyChanges;
 
-    @BindView
+    @BindView(R.id.cbHideConfigurationButton)
     public CheckBox cbHideConfigurationButton;
 
-    @BindView
+    @BindView(R.id.tvDialogText)
     public TextView tvDialogText;
 
-    @BindView
+    @BindView(R.id.buttonSaveWebhook)
     public Button buttonSaveWebhook;
 
-    @BindView
+    @BindView(R.id.buttonLogScreen)
     public Button buttonLogScreen;
 
-    @BindView
+    @BindView(R.id.viewPremiumFeatures)
     public View viewPremiumFeatures;
 
-    @BindView
+    @BindView(R.id.buttonResetValues)
     public Button buttonResetValues;
 
-    @BindView
+    @BindView(R.id.tvPinCode)
     public TextView tvPinCode;
 
-    @BindView
+    @BindView(R.id.viewRemovePIN)
     public View viewRemovePIN;
 
-    @BindView
+    @BindView(R.id.buttonLog)
     public Button buttonLog;
 
-    @BindView
+    @BindView(R.id.buttonClearLogs)
     public Button buttonClearLogs;
 
-    @BindView
+    @BindView(R.id.viewWebhook)
     public View viewWebhook;
 
-    @BindView
+    @BindView(R.id.cbUseWebhook)
     public CheckBox cbUseWebhook;
 
-    @BindView
+    @BindView(R.id.viewPINPremiumFeatures)
     public View viewPINPremiumFeatures;
 
-    @BindView
+    @BindView(R.id.cbPINCloseButton)
     public CheckBox cbPINCloseButton;
 
-    @BindView
+    @BindView(R.id.cbPINConfigurationButton)
     public CheckBox cbPINConfigurationButton;
 
-    @BindString
+    @BindString(2131689614)
     public String changePINMessage;
 
-    @BindString
+    @BindString(2131689616)
     public String setPINMessage;
 
-    @BindString
+    @BindString(2131689604)
     public String defaultPrintingMessage;
 
-    @BindString
+    @BindString(2131689603)
     public String onlyPremiumVersion;
 
-    @BindView
+    @BindView(R.id.webhookText)
     public EditText webhookText;
 
     public PrinterOptions printerOptions;
@@ -337,7 +337,7 @@ public class PrinterOptionsFragment extends ParentFragment {
      * hidden and the box is forced off. When the box was checked, that setChecked(false) runs this
      * handler again, and the repeat call changes nothing further because the box is already off.
      */
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cbUseWebhook)
     public void onWebhookChanges() {
         if (NOSQLManager.isSuscribed()) {
             viewWebhook.setVisibility(View.VISIBLE);
@@ -352,7 +352,7 @@ public class PrinterOptionsFragment extends ParentFragment {
     }
 
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cbAsk)
     public void onCheckAsk() {
         printerOptions.setAskForPrinter(cbAsk.isChecked());
         NOSQLManager.savePrinterOptions(printerOptions);
@@ -362,7 +362,7 @@ public class PrinterOptionsFragment extends ParentFragment {
      * Same premium gate as the webhook box. Only a subscribed user's choice is stored, and it also
      * updates the premium notice.
      */
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cbApplyChanges)
     public void onCheckApplyChanges() {
         if (NOSQLManager.isSuscribed()) {
             printerOptions.setApplyVisualChanges(cbApplyChanges.isChecked());
@@ -374,20 +374,20 @@ public class PrinterOptionsFragment extends ParentFragment {
         }
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cbHideConfigurationButton)
     public void onCheckHideConfigurationButton() {
         printerOptions.setHideConfigurationButton(cbHideConfigurationButton.isChecked());
         NOSQLManager.savePrinterOptions(printerOptions);
     }
 
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cbPINConfigurationButton)
     public void onCheckPINForConfig() {
         printerOptions.setPinForConfigurationButton(cbPINConfigurationButton.isChecked());
         NOSQLManager.savePrinterOptions(printerOptions);
     }
 
-    @OnCheckedChanged
+    @OnCheckedChanged(R.id.cbPINCloseButton)
     public void onCheckPINForClose() {
         printerOptions.setPinForCloseButton(cbPINCloseButton.isChecked());
         NOSQLManager.savePrinterOptions(printerOptions);
@@ -442,9 +442,9 @@ public class PrinterOptionsFragment extends ParentFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK changes PIN state. A cancelled or failed PIN screen leaves the options
-        // unchanged.
-        if (resultCode != Activity.RESULT_OK) {
+        // Only a validated PIN (CustomPinActivity's result code) changes PIN state. A cancelled or
+        // failed PIN screen leaves the options unchanged.
+        if (resultCode != CustomPinActivity.RESULT_CODE_VALIDATION) {
             return;
         }
         switch (requestCode) {
@@ -466,7 +466,7 @@ public class PrinterOptionsFragment extends ParentFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().j();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override

@@ -46,8 +46,8 @@ public class PrinterOptionsFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.b(source, R.id.cbAsk, "field 'cbAsk' and method 'onCheckAsk'");
-    target.cbAsk = Utils.a(view, R.id.cbAsk, "field 'cbAsk'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cbAsk, "field 'cbAsk' and method 'onCheckAsk'");
+    target.cbAsk = Utils.castView(view, R.id.cbAsk, "field 'cbAsk'", CheckBox.class);
     view7f080069 = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -55,8 +55,8 @@ public class PrinterOptionsFragment_ViewBinding implements Unbinder {
         target.onCheckAsk();
       }
     });
-    view = Utils.b(source, R.id.cbApplyChanges, "field 'cbApplyChanges' and method 'onCheckApplyChanges'");
-    target.cbApplyChanges = Utils.a(view, R.id.cbApplyChanges, "field 'cbApplyChanges'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cbApplyChanges, "field 'cbApplyChanges' and method 'onCheckApplyChanges'");
+    target.cbApplyChanges = Utils.castView(view, R.id.cbApplyChanges, "field 'cbApplyChanges'", CheckBox.class);
     view7f080068 = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -64,8 +64,8 @@ public class PrinterOptionsFragment_ViewBinding implements Unbinder {
         target.onCheckApplyChanges();
       }
     });
-    view = Utils.b(source, R.id.cbUseWebhook, "field 'cbUseWebhook' and method 'onWebhookChanges'");
-    target.cbUseWebhook = Utils.a(view, R.id.cbUseWebhook, "field 'cbUseWebhook'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cbUseWebhook, "field 'cbUseWebhook' and method 'onWebhookChanges'");
+    target.cbUseWebhook = Utils.castView(view, R.id.cbUseWebhook, "field 'cbUseWebhook'", CheckBox.class);
     view7f08006d = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -73,10 +73,10 @@ public class PrinterOptionsFragment_ViewBinding implements Unbinder {
         target.onWebhookChanges();
       }
     });
-    target.webhookText = Utils.a(Utils.b(source, R.id.webhookText, "field 'webhookText'"), R.id.webhookText, "field 'webhookText'", EditText.class);
-    target.tvDialogText = Utils.a(Utils.b(source, R.id.tvDialogText, "field 'tvDialogText'"), R.id.tvDialogText, "field 'tvDialogText'", TextView.class);
-    view = Utils.b(source, R.id.cbHideConfigurationButton, "field 'cbHideConfigurationButton' and method 'onCheckHideConfigurationButton'");
-    target.cbHideConfigurationButton = Utils.a(view, R.id.cbHideConfigurationButton, "field 'cbHideConfigurationButton'", CheckBox.class);
+    target.webhookText = Utils.castView(Utils.findRequiredView(source, R.id.webhookText, "field 'webhookText'"), R.id.webhookText, "field 'webhookText'", EditText.class);
+    target.tvDialogText = Utils.castView(Utils.findRequiredView(source, R.id.tvDialogText, "field 'tvDialogText'"), R.id.tvDialogText, "field 'tvDialogText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cbHideConfigurationButton, "field 'cbHideConfigurationButton' and method 'onCheckHideConfigurationButton'");
+    target.cbHideConfigurationButton = Utils.castView(view, R.id.cbHideConfigurationButton, "field 'cbHideConfigurationButton'", CheckBox.class);
     view7f08006a = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -86,13 +86,13 @@ public class PrinterOptionsFragment_ViewBinding implements Unbinder {
     });
     // These views are stored as plain View with no type check, so any view type in the layout
     // works here.
-    target.viewDialogBackgroundColor = Utils.b(source, R.id.viewDialogBackgroundColor, "field 'viewDialogBackgroundColor'");
-    target.viewDialogTextColor = Utils.b(source, R.id.viewDialogTextColor, "field 'viewDialogTextColor'");
-    target.viewPremiumFeatures = Utils.b(source, R.id.viewPremiumFeatures, "field 'viewPremiumFeatures'");
-    target.buttonResetValues = Utils.a(Utils.b(source, R.id.buttonResetValues, "field 'buttonResetValues'"), R.id.buttonResetValues, "field 'buttonResetValues'", Button.class);
-    target.tvPinCode = Utils.a(Utils.b(source, R.id.tvPinCode, "field 'tvPinCode'"), R.id.tvPinCode, "field 'tvPinCode'", TextView.class);
-    view = Utils.b(source, R.id.cbPINConfigurationButton, "field 'cbPINConfigurationButton' and method 'onCheckPINForConfig'");
-    target.cbPINConfigurationButton = Utils.a(view, R.id.cbPINConfigurationButton, "field 'cbPINConfigurationButton'", CheckBox.class);
+    target.viewDialogBackgroundColor = Utils.findRequiredView(source, R.id.viewDialogBackgroundColor, "field 'viewDialogBackgroundColor'");
+    target.viewDialogTextColor = Utils.findRequiredView(source, R.id.viewDialogTextColor, "field 'viewDialogTextColor'");
+    target.viewPremiumFeatures = Utils.findRequiredView(source, R.id.viewPremiumFeatures, "field 'viewPremiumFeatures'");
+    target.buttonResetValues = Utils.castView(Utils.findRequiredView(source, R.id.buttonResetValues, "field 'buttonResetValues'"), R.id.buttonResetValues, "field 'buttonResetValues'", Button.class);
+    target.tvPinCode = Utils.castView(Utils.findRequiredView(source, R.id.tvPinCode, "field 'tvPinCode'"), R.id.tvPinCode, "field 'tvPinCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cbPINConfigurationButton, "field 'cbPINConfigurationButton' and method 'onCheckPINForConfig'");
+    target.cbPINConfigurationButton = Utils.castView(view, R.id.cbPINConfigurationButton, "field 'cbPINConfigurationButton'", CheckBox.class);
     view7f08006c = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -100,8 +100,8 @@ public class PrinterOptionsFragment_ViewBinding implements Unbinder {
         target.onCheckPINForConfig();
       }
     });
-    view = Utils.b(source, R.id.cbPINCloseButton, "field 'cbPINCloseButton' and method 'onCheckPINForClose'");
-    target.cbPINCloseButton = Utils.a(view, R.id.cbPINCloseButton, "field 'cbPINCloseButton'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.cbPINCloseButton, "field 'cbPINCloseButton' and method 'onCheckPINForClose'");
+    target.cbPINCloseButton = Utils.castView(view, R.id.cbPINCloseButton, "field 'cbPINCloseButton'", CheckBox.class);
     view7f08006b = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -109,14 +109,14 @@ public class PrinterOptionsFragment_ViewBinding implements Unbinder {
         target.onCheckPINForClose();
       }
     });
-    target.viewRemovePIN = Utils.b(source, R.id.viewRemovePIN, "field 'viewRemovePIN'");
-    target.viewPINPremiumFeatures = Utils.b(source, R.id.viewPINPremiumFeatures, "field 'viewPINPremiumFeatures'");
-    target.viewWebhook = Utils.b(source, R.id.viewWebhook, "field 'viewWebhook'");
-    target.buttonSaveWebhook = Utils.a(Utils.b(source, R.id.buttonSaveWebhook, "field 'buttonSaveWebhook'"), R.id.buttonSaveWebhook, "field 'buttonSaveWebhook'", Button.class);
-    target.ivBack = Utils.a(Utils.b(source, R.id.ivBack, "field 'ivBack'"), R.id.ivBack, "field 'ivBack'", ImageView.class);
-    target.buttonLog = Utils.a(Utils.b(source, R.id.buttonLog, "field 'buttonLog'"), R.id.buttonLog, "field 'buttonLog'", Button.class);
-    target.buttonLogScreen = Utils.a(Utils.b(source, R.id.buttonLogScreen, "field 'buttonLogScreen'"), R.id.buttonLogScreen, "field 'buttonLogScreen'", Button.class);
-    target.buttonClearLogs = Utils.a(Utils.b(source, R.id.buttonClearLogs, "field 'buttonClearLogs'"), R.id.buttonClearLogs, "field 'buttonClearLogs'", Button.class);
+    target.viewRemovePIN = Utils.findRequiredView(source, R.id.viewRemovePIN, "field 'viewRemovePIN'");
+    target.viewPINPremiumFeatures = Utils.findRequiredView(source, R.id.viewPINPremiumFeatures, "field 'viewPINPremiumFeatures'");
+    target.viewWebhook = Utils.findRequiredView(source, R.id.viewWebhook, "field 'viewWebhook'");
+    target.buttonSaveWebhook = Utils.castView(Utils.findRequiredView(source, R.id.buttonSaveWebhook, "field 'buttonSaveWebhook'"), R.id.buttonSaveWebhook, "field 'buttonSaveWebhook'", Button.class);
+    target.ivBack = Utils.castView(Utils.findRequiredView(source, R.id.ivBack, "field 'ivBack'"), R.id.ivBack, "field 'ivBack'", ImageView.class);
+    target.buttonLog = Utils.castView(Utils.findRequiredView(source, R.id.buttonLog, "field 'buttonLog'"), R.id.buttonLog, "field 'buttonLog'", Button.class);
+    target.buttonLogScreen = Utils.castView(Utils.findRequiredView(source, R.id.buttonLogScreen, "field 'buttonLogScreen'"), R.id.buttonLogScreen, "field 'buttonLogScreen'", Button.class);
+    target.buttonClearLogs = Utils.castView(Utils.findRequiredView(source, R.id.buttonClearLogs, "field 'buttonClearLogs'"), R.id.buttonClearLogs, "field 'buttonClearLogs'", Button.class);
     // These strings are read once, from the resources of the source view's context. They do not
     // change for the life of this binding.
     Context context = source.getContext();

@@ -73,7 +73,7 @@ public class PrinterTestingFragment extends ParentFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().j();
+        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         // Without the argument the activity is finished and printerPOSEntity stays null. The rest
         // of onCreate still runs, so the dialog is built either way.
         if(getArguments().containsKey(PRINTER_SELECTED))
@@ -312,7 +312,7 @@ public class PrinterTestingFragment extends ParentFragment {
                         printer.printRaw(textFromEditText);
                     } else if (option == R.id.btn_tab5) {
                         String charset = customCharset.getText().toString();
-                        printer.printLine(textFromEditText, charset);
+                        printer.printPair(textFromEditText, charset);
                     } else if (option == R.id.btn_tab6) {
                         String charset = customCharset.getText().toString();
                         try {
@@ -350,7 +350,7 @@ public class PrinterTestingFragment extends ParentFragment {
                         printer.printQrCode("Sample Text here");
                     } else if (option == R.id.btn_tab22) {
                         printer.initPrinter();
-                        printer.printBarcode("12345", 48, 6);
+                        printer.printQrCodeData("12345", 48, 6);
                     } else if (option == R.id.btn_tab23) {
                         printer.initPrinter();
                         printer.printText("12345", 0, 0, 0, 0, 2);
@@ -415,7 +415,7 @@ public class PrinterTestingFragment extends ParentFragment {
                         printer.flushBuffer();
                     } else if (option == R.id.btn_tab16) {
                         printer.initPrinter();
-                        printer.printBarcode("12345", 48, 6);
+                        printer.printQrCodeData("12345", 48, 6);
                     } else if (option == R.id.btn_tab26) {
                         // Buttons btn_tab26 to btn_tab33 pass 0 to 7 as the first argument; the
                         // other arguments are fixed.
@@ -438,19 +438,19 @@ public class PrinterTestingFragment extends ParentFragment {
                         // Buttons pass 0 to 4 in the order left, center, right, left block, right
                         // block, each after initPrinter.
                         printer.initPrinter();
-                        printer.printAligned(0, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
+                        printer.printBarcode(0, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
                     } else if (option == R.id.btn_tab_aligned_center) {
                         printer.initPrinter();
-                        printer.printAligned(1, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
+                        printer.printBarcode(1, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
                     } else if (option == R.id.btn_tab_aligned_right) {
                         printer.initPrinter();
-                        printer.printAligned(2, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
+                        printer.printBarcode(2, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
                     } else if (option == R.id.btn_tab_left_block) {
                         printer.initPrinter();
-                        printer.printAligned(3, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
+                        printer.printBarcode(3, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
                     } else if (option == R.id.btn_tab_right_block) {
                         printer.initPrinter();
-                        printer.printAligned(4, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
+                        printer.printBarcode(4, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
                     }
                     if (sendPrintJob) {
                         printer.beginJob();

@@ -1,7 +1,5 @@
 package pe.gardano.printerserverapp.ui.presenter;
 
-import androidx.appcompat.view.a_2;
-
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.common.ResponseType;
@@ -26,6 +24,8 @@ public class PrinterActivationActivityPresenter {
 
     public static final String SUCCESS = "success";
     public static final String MESSAGE = "message";
+    /** Base address of the device service; a setting so runs and tests can point it at another server. */
+    public static String deviceServiceUrl = "https://api.device-hub.example";
     private View view;
 
     /**
@@ -34,19 +34,18 @@ public class PrinterActivationActivityPresenter {
      */
     public void actionActivate(String companyHashCode, final String macAddress, String name) {
         view.showLoading();
-        ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PostRequestBuilder("https://api.device-hub.example/api/device");
-        postRequestBuilder.a("x-api-key", PrinterConstants.getKey());
-        postRequestBuilder.e.put("companyHashCode", companyHashCode);
-        postRequestBuilder.e.put("macAddress", macAddress);
-        postRequestBuilder.e.put("name", name);
-        postRequestBuilder.j = "application/json";
-        postRequestBuilder.a = Priority.MEDIUM;
+        ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PostRequestBuilder(deviceServiceUrl + "/api/device");
+        postRequestBuilder.addHeaders("x-api-key", PrinterConstants.getKey());
+        postRequestBuilder.addBodyParameter("companyHashCode", companyHashCode);
+        postRequestBuilder.addBodyParameter("macAddress", macAddress);
+        postRequestBuilder.addBodyParameter("name", name);
+        postRequestBuilder.setContentType("application/json");
+        postRequestBuilder.setPriority(Priority.MEDIUM);
 
         ANRequest request;
         request = new ANRequest(postRequestBuilder);
 
-        request.f = ResponseType.JSON_OBJECT;
-        request.x = new JSONObjectRequestListener() {
+        request.getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 view.hideLoading();
@@ -110,8 +109,7 @@ public class PrinterActivationActivityPresenter {
                 }
 
             }
-        };
-        ANRequestQueue.getInstance().a(request);
+        });
     }
 
     /**
@@ -121,16 +119,15 @@ public class PrinterActivationActivityPresenter {
      */
     public void actionCheckPreviousActivation(String deviceId, final boolean forceToRefresh) {
         view.showLoading();
-        ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PutRequestBuilder(a_2.a("https://api.device-hub.example", String.format("/api/device/%s/register", deviceId)));
-        postRequestBuilder.a("x-api-key", PrinterConstants.getKey());
-        postRequestBuilder.j = "application/json";
-        postRequestBuilder.a = Priority.MEDIUM;
+        ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PutRequestBuilder(deviceServiceUrl + String.format("/api/device/%s/register", deviceId));
+        postRequestBuilder.addHeaders("x-api-key", PrinterConstants.getKey());
+        postRequestBuilder.setContentType("application/json");
+        postRequestBuilder.setPriority(Priority.MEDIUM);
 
         ANRequest request;
         request = new ANRequest(postRequestBuilder);
 
-        request.f = ResponseType.JSON_OBJECT;
-        request.x = new JSONObjectRequestListener() {
+        request.getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 view.hideLoading();
@@ -168,8 +165,7 @@ public class PrinterActivationActivityPresenter {
                     view.onActivationError(e.getMessage());
                 }
             }
-        };
-        ANRequestQueue.getInstance().a(request);
+        });
     }
 
 
@@ -179,16 +175,15 @@ public class PrinterActivationActivityPresenter {
      */
     public void actionDeactivate(String deviceId) {
         view.showLoading();
-        ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PutRequestBuilder(a_2.a("https://api.device-hub.example", String.format("/api/device/%s/unregister", deviceId)));
-        postRequestBuilder.a("x-api-key", PrinterConstants.getKey());
-        postRequestBuilder.j = "application/json";
-        postRequestBuilder.a = Priority.MEDIUM;
+        ANRequest.PostRequestBuilder postRequestBuilder = new ANRequest.PutRequestBuilder(deviceServiceUrl + String.format("/api/device/%s/unregister", deviceId));
+        postRequestBuilder.addHeaders("x-api-key", PrinterConstants.getKey());
+        postRequestBuilder.setContentType("application/json");
+        postRequestBuilder.setPriority(Priority.MEDIUM);
 
         ANRequest request;
         request = new ANRequest(postRequestBuilder);
 
-        request.f = ResponseType.JSON_OBJECT;
-        request.x = new JSONObjectRequestListener() {
+        request.getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 view.hideLoading();
@@ -221,8 +216,7 @@ public class PrinterActivationActivityPresenter {
                     view.onActivationError(e.getMessage());
                 }
             }
-        };
-        ANRequestQueue.getInstance().a(request);
+        });
     }
 
     /**
@@ -230,14 +224,13 @@ public class PrinterActivationActivityPresenter {
      * parameter is fixed at "0".
      */
     public void actionPing() {
-        ANRequest.GetRequestBuilder getRequestBuilder = new ANRequest.GetRequestBuilder("https://api.device-hub.example/api/device");
-        getRequestBuilder.a("x-api-key", PrinterConstants.getKey());
-        getRequestBuilder.b("companyHashCode", "0");
-        getRequestBuilder.a = Priority.MEDIUM;
+        ANRequest.GetRequestBuilder getRequestBuilder = new ANRequest.GetRequestBuilder(deviceServiceUrl + "/api/device");
+        getRequestBuilder.addHeaders("x-api-key", PrinterConstants.getKey());
+        getRequestBuilder.addQueryParameter("companyHashCode", "0");
+        getRequestBuilder.setPriority(Priority.MEDIUM);
 
         ANRequest request = new ANRequest(getRequestBuilder);
-        request.f = ResponseType.JSON_OBJECT;
-        request.x = new JSONObjectRequestListener() {
+        request.getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -247,8 +240,7 @@ public class PrinterActivationActivityPresenter {
             public void onError(ANError anError) {
 
             }
-        };
-        ANRequestQueue.getInstance().a(request);
+        });
     }
 
     /**

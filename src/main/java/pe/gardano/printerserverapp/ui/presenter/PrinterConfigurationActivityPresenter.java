@@ -26,8 +26,9 @@ public class PrinterConfigurationActivityPresenter {
     }
 
     /**
-     * The first printer saved becomes the selected one. Ids are the list size plus one, so with 2
-     * printers stored the new one gets id 3.
+     * The first printer saved becomes the selected one. Ids are one past the larger of the list
+     * size and the highest id in use, so with 2 printers stored (ids 1 and 2) the new one gets id
+     * 3, and an id still in use after a delete is never given again.
      */
     public void actionSavePrinter(PrinterPOSEntity printerPOSEntity) {
         List<PrinterPOSEntity> printerList = getPrinterList();
@@ -37,6 +38,7 @@ public class PrinterConfigurationActivityPresenter {
             printerPOSEntity.setSelected(true);
             Paper.book().write("printer_selected", printerPOSEntity);
         }
+        for (PrinterPOSEntity printer : printerList) totalPrinters = Math.max(totalPrinters, printer.getId());
         totalPrinters++;
         printerPOSEntity.setId(totalPrinters);
         printerList.add(printerPOSEntity);

@@ -91,10 +91,8 @@ public class PrinterDialogPrintingPresenter {
             if (matcher.find()) {
                 // Extract the entire <PRINTER> tag
                 String groups = matcher.group(0);
-                // This assumes the tag opens the message. It drops as many characters from the
-                // front as the tag is long, so it strips the tag only when the tag starts at index
-                // 0.
-                message = message.substring(groups.length());
+                // The tag is cut out where it was found, so text around it is kept.
+                message = message.substring(0, matcher.start()) + message.substring(matcher.end());
                 System.out.println("grop0:" + groups);
 // Iterate over the matches for the attributes
                 Matcher attrMatcher = attrPattern.matcher(groups);

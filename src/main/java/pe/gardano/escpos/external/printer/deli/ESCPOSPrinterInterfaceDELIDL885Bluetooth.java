@@ -13,9 +13,9 @@ public class ESCPOSPrinterInterfaceDELIDL885Bluetooth extends ESCPOSPrinterInter
 
     @Override
     public void printDoubleLineBreak() {
-        commands.add(new byte[]{});
-        commands.add(new byte[]{});
-        commands.add(new byte[]{});
+        commands.appendBytes(new byte[]{});
+        commands.appendBytes(new byte[]{});
+        commands.appendBytes(new byte[]{});
     }
 
 
@@ -25,7 +25,7 @@ public class ESCPOSPrinterInterfaceDELIDL885Bluetooth extends ESCPOSPrinterInter
 
         Bitmap binaryBitmap = BitmapFlex.ditherToBlackWhite(bmp);
 
-        commands.add(new byte[]{});
+        commands.appendBytes(new byte[]{});
 
         int w = binaryBitmap.getWidth(), h = binaryBitmap.getHeight();
 
@@ -43,7 +43,7 @@ public class ESCPOSPrinterInterfaceDELIDL885Bluetooth extends ESCPOSPrinterInter
 
         byte[] imageData = concatBytes(imageHeader, imageCompressed);
 
-        commands.add(imageData);
+        commands.appendBytes(imageData);
     }
 
 
@@ -106,7 +106,7 @@ public class ESCPOSPrinterInterfaceDELIDL885Bluetooth extends ESCPOSPrinterInter
 
     @Override
     public void flushBuffer() {
-        commands.add(new byte[]{});
+        commands.appendBytes(new byte[]{});
     }
 
     @Override

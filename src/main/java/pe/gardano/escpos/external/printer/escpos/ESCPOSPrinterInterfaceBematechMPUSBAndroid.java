@@ -28,7 +28,7 @@ public class ESCPOSPrinterInterfaceBematechMPUSBAndroid extends ESCPOSPrinterInt
 
     @Override
     public void printNewLine() {
-        permissionMonitor.requested = false;
+        permissionMonitor.granted = false;
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 
         String deviceName = "";

@@ -81,7 +81,7 @@ public class ESCPOSPrinterInterfaceBlueBambooP25Bluetooth extends ESCPOSPrinterI
 
         byte[] data = commands.getByteArray();
 
-        byte[] packet = PocketPos.framePack((byte) 68, data, 0, data.length);
+        byte[] packet = PocketPos.buildPacket((byte) 68, data, 0, data.length);
         commands = new CommandDataList();
         commands.appendBytes(packet);
 

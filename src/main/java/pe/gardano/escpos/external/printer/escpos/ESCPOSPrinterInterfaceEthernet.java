@@ -72,7 +72,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     public final BitmapLoader loadBitmap(String imageUrl, boolean removeTransparency) {
-        return imageUrl.contains("data:image/png;base64") ? BitmapDecoder.j(Base64.decode(imageUrl.getBytes(), Base64.DEFAULT)): BitmapDecoder.i(imageUrl, removeTransparency);
+        return imageUrl.contains("data:image/png;base64") ? BitmapDecoder.from(Base64.decode(imageUrl.getBytes(), Base64.DEFAULT)): BitmapDecoder.from(imageUrl, removeTransparency);
     }
 
     @Override
@@ -292,7 +292,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         for(int i=0; i<getMaxLength(); i++) {
             sb.append("=");
         }
-        return sb.toString();
+        return sb.toString() + "\r\n";
     }
 
     @Override
@@ -334,32 +334,32 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
 
             Bitmap localbitmap = null;
             if (newHeight <= 0) {
-                localbitmap = this.loadBitmap(url, true).d();
+                localbitmap = this.loadBitmap(url, true).decode();
                 System.out.println("bitmap=" + localbitmap);
                 if (localbitmap != null) {
                     int heightFinal = calculateScaledHeight(localbitmap, newWidth);
                     System.out.println("heightFinal=" + heightFinal);
                     BitmapLoader loader = this.loadBitmap(url, false);
-                    loader.q(newWidth, heightFinal);
-                    localbitmap = loader.d();
+                    loader.scale(newWidth, heightFinal);
+                    localbitmap = loader.decode();
                 } else {
                     String resolvedUrl = getFinalURL(url);
                     BitmapLoader loader = this.loadBitmap(resolvedUrl, true);
                     if (localbitmap != null) {
                         int heightFinal = calculateScaledHeight(localbitmap, newWidth);
-                        loader.q(newWidth, heightFinal);
-                        localbitmap = loader.d();
+                        loader.scale(newWidth, heightFinal);
+                        localbitmap = loader.decode();
                     }
                 }
             } else {
                 BitmapLoader loader = this.loadBitmap(url, true);
-                loader.q(newWidth, newHeight);
-                localbitmap = loader.d();
+                loader.scale(newWidth, newHeight);
+                localbitmap = loader.decode();
                 if (localbitmap == null) {
                     String resolvedUrl = getFinalURL(url);
                     loader = this.loadBitmap(resolvedUrl, false);
-                    loader.q(newWidth, newHeight);
-                    localbitmap = loader.d();
+                    loader.scale(newWidth, newHeight);
+                    localbitmap = loader.decode();
                 }
             }
 
@@ -461,7 +461,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
             printBitmapRaster(bitmap, imgWidth);
         } else if (printerType == 1) {
             ESCPOSPrinterInterfaceDELIDL885Bluetooth deliPrinter = new ESCPOSPrinterInterfaceDELIDL885Bluetooth();
-            Bitmap flexBitmap = BitmapFlex.convert(bitmap);
+            Bitmap flexBitmap = BitmapFlex.ditherToBlackWhite(bitmap);
             commands.appendBytes(new byte[]{});
             int width = flexBitmap.getWidth();
             int height = flexBitmap.getHeight();
@@ -471,7 +471,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
             } else {
                 bytesPerRow = width / 8;
             }
-            byte[] data = Code.code(deliPrinter.getBitmapBytes(flexBitmap, width, height));
+            byte[] data = Code.code(deliPrinter.toMonochromeBytes(flexBitmap, width, height));
             commands.appendBytes(deliPrinter.concatBytes(new byte[]{31, 0, 1, (byte) (bytesPerRow / 256), (byte) (bytesPerRow % 256), (byte) (height / 256),
                     (byte) (height % 256), (byte) (data.length >> 24 & 0xff), (byte) (data.length >> 16 & 0xff),
                     (byte) (data.length >> 8 & 0xff), (byte) (data.length & 0xff)}, data));
@@ -493,11 +493,11 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         } else if (printerType == 3) {
             ESCPOSPrinterInterfaceCASHINOBluetooth cashinoPrinter = new ESCPOSPrinterInterfaceCASHINOBluetooth();
             int alignedWidth = (bitmap.getWidth() + 7) / 8 * 8;
-            byte[] data = cashinoPrinter.pixelsToCommand(cashinoPrinter.getPixels(ImageProcessing.toGrayscale(ImageProcessing.resize(bitmap, alignedWidth,
+            byte[] data = cashinoPrinter.toEscBitImage(cashinoPrinter.toBinaryPixels(ImageProcessing.toGrayscale(ImageProcessing.resize(bitmap, alignedWidth,
                     (bitmap.getHeight() * alignedWidth / bitmap.getWidth() + 7) / 8 * 8))), alignedWidth, 0);
             commands.appendBytes(data);
         } else if (printerType == 4) {
-            byte[] data = new ESCPOSPrinterInterfaceZKC5804Bluetooth().bitmapToCommand(bitmap);
+            byte[] data = new ESCPOSPrinterInterfaceZKC5804Bluetooth().convertBitmapToBytes(bitmap);
             commands.appendBytes(data);
             commands.appendInts(10);
         }
@@ -661,32 +661,32 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
             Bitmap localbitmap = null;
             System.out.println("newHeight=" + newHeight);
             if (newHeight <= 0) {
-                localbitmap = this.loadBitmap(url, true).d();
+                localbitmap = this.loadBitmap(url, true).decode();
                 System.out.println("bitmap=" + localbitmap);
                 if (localbitmap != null) {
                     int heightFinal = calculateScaledHeight(localbitmap, newWidth);
                     System.out.println("heightFinal=" + heightFinal);
                     BitmapLoader loader = this.loadBitmap(url, false);
-                    loader.q(newWidth, heightFinal);
-                    localbitmap = loader.d();
+                    loader.scale(newWidth, heightFinal);
+                    localbitmap = loader.decode();
                 } else {
                     String resolvedUrl = getFinalURL(url);
                     BitmapLoader loader = this.loadBitmap(resolvedUrl, true);
                     if (localbitmap != null) {
                         int heightFinal = calculateScaledHeight(localbitmap, newWidth);
-                        loader.q(newWidth, heightFinal);
-                        localbitmap = loader.d();
+                        loader.scale(newWidth, heightFinal);
+                        localbitmap = loader.decode();
                     }
                 }
             } else {
                 BitmapLoader loader = this.loadBitmap(url, true);
-                loader.q(newWidth, newHeight);
-                localbitmap = loader.d();
+                loader.scale(newWidth, newHeight);
+                localbitmap = loader.decode();
                 if (localbitmap == null) {
                     String resolvedUrl = getFinalURL(url);
                     loader = this.loadBitmap(resolvedUrl, false);
-                    loader.q(newWidth, newHeight);
-                    localbitmap = loader.d();
+                    loader.scale(newWidth, newHeight);
+                    localbitmap = loader.decode();
                 }
             }
 

@@ -10,7 +10,7 @@ public class ESCPOSPrinterInterfaceIposBluetooth extends ESCPOSPrinterInterfaceB
 
 
 	@Override
-	public void printBarcode(String barcodeText, int barcodeType,
+	public void printText(String barcodeText, int barcodeType,
 			int barcodeAncho, int barcodeAltura, int barcodeFuente, int barcodePosicionTexto) {
 
 		byte[] init = new byte[] {};
@@ -50,15 +50,15 @@ public class ESCPOSPrinterInterfaceIposBluetooth extends ESCPOSPrinterInterfaceB
 		commands.appendBytes(BARCODE);
 	}
 	@Override
-	public void finishPrint() {
+	public void printNewLine() {
 		byte[] list_beep = new byte[] {  };
 		commands.appendBytes(list_beep);
-		super.finishPrint();
+		super.printNewLine();
 	}
 
 	@Override
-	public void beginDocument() {
-		super.beginDocument();
+	public void printDoubleLineBreak() {
+		super.printDoubleLineBreak();
 		byte[] list = concatBytes();
 		commands.appendBytes(list);
 

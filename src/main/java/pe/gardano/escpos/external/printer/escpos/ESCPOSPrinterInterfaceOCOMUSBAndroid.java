@@ -7,23 +7,23 @@ public class ESCPOSPrinterInterfaceOCOMUSBAndroid extends ESCPOSPrinterInterface
 	}
 	
 	@Override
-	public void printQrCode(String text, int align, int size) {
-		commands.appendCommand(0x1F);
-		commands.appendCommand(0x1C);
-		commands.appendCommand(size);
-		commands.appendCommand(0x00);
-		commands.appendCommand(text.length());
-		commands.appendCommand(0x00);
-		commands.appendText(text);
+	public void printImage(String text, int align, int size) {
+		commands.appendInts(0x1F);
+		commands.appendInts(0x1C);
+		commands.appendInts(size);
+		commands.appendInts(0x00);
+		commands.appendInts(text.length());
+		commands.appendInts(0x00);
+		commands.appendString(text);
 	}
 	
 	@Override
-	public void printBarcode(String barcodeText, int barcodeType,
+	public void printText(String barcodeText, int barcodeType,
 			int barcodeAncho, int barcodeAltura, int barcodeFuente, int barcodePosicionTexto) {
-		commands.appendCommand(0x1D);
-		commands.appendCommand(0x6B);
-		commands.appendCommand(0x49);
-		commands.appendCommand(barcodeText.length());
-		commands.appendText(barcodeText);
+		commands.appendInts(0x1D);
+		commands.appendInts(0x6B);
+		commands.appendInts(0x49);
+		commands.appendInts(barcodeText.length());
+		commands.appendString(barcodeText);
 	}
 }

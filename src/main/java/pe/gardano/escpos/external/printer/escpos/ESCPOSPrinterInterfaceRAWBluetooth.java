@@ -9,13 +9,13 @@ public class ESCPOSPrinterInterfaceRAWBluetooth extends ESCPOSPrinterInterfaceBl
 	}
 
 	@Override
-	public void beginDocument() {
+	public void printDoubleLineBreak() {
 
 	}
 
 	@Override
-	public void printText(String text) {
-		commands.appendRawText(text);
+	public void printQrCode(String text) {
+		commands.appendString(text);
 	}
 
 	@Override

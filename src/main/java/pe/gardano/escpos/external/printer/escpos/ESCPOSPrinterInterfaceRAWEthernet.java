@@ -8,13 +8,13 @@ public class ESCPOSPrinterInterfaceRAWEthernet extends ESCPOSPrinterInterfaceEth
 	}
 
 	@Override
-	public void beginDocument() {
+	public void printDoubleLineBreak() {
 
 	}
 
 	@Override
-	public void printText(String text) {
-		commands.appendRawText(text);
+	public void printQrCode(String text) {
+		commands.appendString(text);
 	}
 
 	@Override

@@ -9,13 +9,13 @@ public class ESCPOSPrinterInterfaceRAWUSB extends ESCPOSPrinterInterfaceUSBAndro
 	}
 
 	@Override
-	public void beginDocument() {
+	public void printDoubleLineBreak() {
 
 	}
 
 	@Override
-	public void printText(String text) {
-		commands.appendRawText(text);
+	public void printQrCode(String text) {
+		commands.appendString(text);
 	}
 
 	@Override

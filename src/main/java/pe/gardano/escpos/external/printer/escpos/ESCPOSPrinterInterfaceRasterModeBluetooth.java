@@ -13,7 +13,7 @@ public class ESCPOSPrinterInterfaceRasterModeBluetooth extends ESCPOSPrinterInte
 		
 		StarIOPort port = null;
 		try{
-			port = StarIOPort.getPort("" +printer.getMacAddress(), "", timeout, context);
+			port = StarIOPort.getPort("BT:" +printer.getMacAddress(), "", timeout, context);
 			StarPrinterStatus status = port.beginCheckedBlock();
 				
 			if (status.offline == true) {

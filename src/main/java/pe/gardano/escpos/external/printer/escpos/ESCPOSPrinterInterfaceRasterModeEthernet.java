@@ -36,9 +36,9 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
     @Override
     public void printImage(String path, int align, int bitmapWidth) {
         try {
-            BitmapLoader loader = BitmapDecoder.i(path, true);
-            loader.q(align, bitmapWidth);
-            Bitmap bitmap = loader.d();
+            BitmapLoader loader = BitmapDecoder.from(path, true);
+            loader.scale(align, bitmapWidth);
+            Bitmap bitmap = loader.decode();
             if (bitmap != null) {
                 if (align == 1) {
                     commandBuilder.appendBitmapWithAlignment(bitmap, true, ICommandBuilder.AlignmentPosition.Center);
@@ -54,7 +54,7 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
     }
 
     @Override
-    public void printText(String qr_text) {
+    public void printQrCode(String qr_text) {
         int line_height = fontSize;
         Paint paint = new Paint();
         paint.setTextSize(line_height);
@@ -80,7 +80,7 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
 
     @Override
     public void printLine(String text) {
-        printText(text);
+        printQrCode(text);
     }
 
     @Override
@@ -88,7 +88,6 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
         commandBuilder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
     }
 
-    @Override
     public void enableCentering() {
     }
 
@@ -165,7 +164,6 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
 
     }
 
-    @Override
     public void disableCentering() {
 
     }
@@ -186,14 +184,14 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
     }
 
     @Override
-    public void finishPrint() {
+    public void printNewLine() {
         commandBuilder.endDocument();
         commands.appendBytes(commandBuilder.getCommands());
-        super.finishPrint();
+        super.printNewLine();
     }
 
     @Override
-    public void beginDocument() {
+    public void printDoubleLineBreak() {
         commandBuilder = StarIoExt.createCommandBuilder(StarIoExt.Emulation.StarGraphic);
         commandBuilder.beginDocument();
     }

@@ -88,8 +88,9 @@ public class ESCPOSPrinterInterfaceRasterModeUSB extends ESCPOSPrinterInterfaceR
 	     }
 	    
 	@Override
-	public void finishPrint() {
-		
+	public void printNewLine() {
+		commandBuilder.endDocument();
+		commands.appendBytes(commandBuilder.getCommands());
 		permissionMonitor.permissionGranted = false;
         UsbManager manager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 		HashMap<String, UsbDevice> deviceList = manager.getDeviceList();

@@ -12,8 +12,8 @@ public class ESCPOSPrinterInterfaceSTARSP700 extends ESCPOSPrinterInterfaceEther
      */
 
     @Override
-    public void enableCentering() {
-        commands.appendCommand(27, 29, 97, 1);
+    public void initPrinter() {
+        commands.appendInts(27, 29, 97, 1);
 
     }
     /**
@@ -21,7 +21,7 @@ public class ESCPOSPrinterInterfaceSTARSP700 extends ESCPOSPrinterInterfaceEther
      */
     @Override
     public void openDrawer() {
-        commands.appendCommand(0x07);
+        commands.appendInts(0x07);
     }
 
     /**
@@ -29,7 +29,7 @@ public class ESCPOSPrinterInterfaceSTARSP700 extends ESCPOSPrinterInterfaceEther
      */
     @Override
     public void cutPaper() {
-        commands.appendCommand(0x1B, 0x64, 3);
+        commands.appendInts(0x1B, 0x64, 3);
     }
 
 
@@ -37,8 +37,8 @@ public class ESCPOSPrinterInterfaceSTARSP700 extends ESCPOSPrinterInterfaceEther
      * Alinear a la izquierda
      */
     @Override
-    public void disableCentering(){
-        commands.appendCommand(27, 29, 97, 0);
+    public void feedLine(){
+        commands.appendInts(27, 29, 97, 0);
     }
 
 }

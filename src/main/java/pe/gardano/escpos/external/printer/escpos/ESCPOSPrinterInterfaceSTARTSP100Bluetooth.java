@@ -11,15 +11,15 @@ public class ESCPOSPrinterInterfaceSTARTSP100Bluetooth extends ESCPOSPrinterInte
      */
 
     @Override
-    public void enableCentering() {
-        commands.appendCommand(27, 29, 97, 1);
+    public void initPrinter() {
+        commands.appendInts(27, 29, 97, 1);
     }
     /**
      * Abrir cajón de monedas
      */
     @Override
     public void openDrawer() {
-        commands.appendCommand(0x07);
+        commands.appendInts(0x07);
     }
 
     /**
@@ -27,7 +27,7 @@ public class ESCPOSPrinterInterfaceSTARTSP100Bluetooth extends ESCPOSPrinterInte
      */
     @Override
     public void cutPaper() {
-        commands.appendCommand(0x1B, 0x64, 3);
+        commands.appendInts(0x1B, 0x64, 3);
     }
 
 
@@ -35,7 +35,7 @@ public class ESCPOSPrinterInterfaceSTARTSP100Bluetooth extends ESCPOSPrinterInte
      * Alinear a la izquierda
      */
     @Override
-    public void disableCentering(){
-        commands.appendCommand(27, 29, 97, 0);
+    public void feedLine(){
+        commands.appendInts(27, 29, 97, 0);
     }
 }

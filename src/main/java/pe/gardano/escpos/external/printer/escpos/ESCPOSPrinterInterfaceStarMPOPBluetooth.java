@@ -16,7 +16,7 @@ public class ESCPOSPrinterInterfaceStarMPOPBluetooth extends ESCPOSPrinterInterf
     public void printBitmapRaster(Bitmap bitmap, int maxWidth) {
         int pixelMaxwith =  maxWidth > 384 ? 384 : maxWidth;
         ESCPOSImageBitmap image = new ESCPOSImageBitmap(bitmap,false, pixelMaxwith );
-        byte[] converted = image.getImageRasterData(true);
+        byte[] converted = image.getImageRasterDataForPrinting(true);
         commands.appendBytes(converted);
     }
 

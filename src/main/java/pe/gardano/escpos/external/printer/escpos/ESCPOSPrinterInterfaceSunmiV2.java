@@ -3,7 +3,6 @@ package pe.gardano.escpos.external.printer.escpos;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.media.c;
 
 import pe.gardano.escpos.external.printer.PrinterFont;
 import pe.gardano.escpos.external.printer.manager.PrinterPOS;
@@ -40,7 +39,7 @@ public class ESCPOSPrinterInterfaceSunmiV2 extends ESCPOSPrinterInterfaceEtherne
             printer2.printerInit(null);
             System.out.println("PRINTING sunmiv2");
         } catch (Throwable e) {
-            System.out.println(c.a("").append(e.getMessage()).toString());
+            System.out.println("" + e.getMessage());
             e.getMessage();
             e.printStackTrace();
         }

@@ -150,13 +150,13 @@ public class PrinterPOS implements Serializable {
         PrinterBrandRegistry.addBrand("9C:AE:D3", "EPSON", ESCPOSPrinterInterfaceEPSON.class, printerNetworkBrands);
 
         // Star
-        PrinterBrandRegistry.addBrand("00:11:62", "Star Micronics TSP100", ESCPOSPrinterInterfaceSTARSP700.class, printerNetworkBrands);
         PrinterBrandRegistry.addBrand("00:11:62:18", "Star Micronics TSP100", ESCPOSPrinterInterfaceSTARSP700.class, printerNetworkBrands);
         PrinterBrandRegistry.addBrand("00:11:62:06:F0", "Star Micronics TSP100", ESCPOSPrinterInterfaceSTARSP700.class, printerNetworkBrands);
         PrinterBrandRegistry.addBrand("00:11:62:04", "Star Micronics TSP100", ESCPOSPrinterInterfaceSTARSP700.class, printerNetworkBrands);
         PrinterBrandRegistry.addBrand("00:11:62:08", "Star Micronics BSC10", ESCPOSPrinterInterfaceSTARBSC10.class, printerNetworkBrands);
         PrinterBrandRegistry.addBrand("00:11:62:0A", "Star Micronics SP700", ESCPOSPrinterInterfaceSTARSP700.class, printerNetworkBrands);
         PrinterBrandRegistry.addBrand("00:11:62:06", "Star Micronics SP700", ESCPOSPrinterInterfaceSTARSP700.class, printerNetworkBrands);
+        PrinterBrandRegistry.addBrand("00:11:62", "Star Micronics TSP100", ESCPOSPrinterInterfaceSTARSP700.class, printerNetworkBrands);
 
         // posiflex
         PrinterBrandRegistry.addBrand("00:0D:F0:BF:1D", "POSIFLEX 6900", ESCPOSPrinterInterfacePOSIFLEX6900.class, printerNetworkBrands);
