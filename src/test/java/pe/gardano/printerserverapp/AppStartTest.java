@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,12 @@ import pe.gardano.printerserverapp.ui.activity.PrinterLaunchActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void clearStorage() {
+        // Paper keeps its book between tests of one sandbox
+        Paper.book().destroy();
+    }
 
     @Test
     public void launcherOpensThePrinterList() {
