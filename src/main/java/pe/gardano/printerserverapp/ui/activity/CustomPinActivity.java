@@ -29,10 +29,10 @@ public class CustomPinActivity extends AppLockActivity {
     @Override
     public void onPinFailure(int attempts) {
         System.out.println("PIN FAILURE: " + attempts);
-        // On the third failure (attempts 3, since the test is > 2), the screen is left through
-        // back navigation. No validation result is set.
+        // On the third failure (attempts 3, since the test is > 2), the screen is closed; lollipin's
+        // back navigation would ignore it for the unlock and enable types. No validation result is set.
         if (attempts > 2) {
-            super.onBackPressed();
+            finish();
         }
     }
 
