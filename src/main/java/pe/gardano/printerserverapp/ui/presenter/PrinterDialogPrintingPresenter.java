@@ -102,7 +102,7 @@ public class PrinterDialogPrintingPresenter {
                     String v = attrMatcher.group(3);
                     System.out.println("tag:" + k);
                     if (v == null || v.isEmpty()) {
-                        v = attrMatcher.group(2);
+                        v = attrMatcher.group(2) != null ? attrMatcher.group(2) : attrMatcher.group(4);
                     }
                     System.out.println("value:" + v);
 
