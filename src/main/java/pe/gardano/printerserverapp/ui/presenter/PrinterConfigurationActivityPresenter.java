@@ -78,8 +78,8 @@ public class PrinterConfigurationActivityPresenter {
             //SEARCH FOR OTHER PRINTER TO SET AS SELECTED
             for (PrinterPOSEntity printer: printerList  ) {
                 if(printer.getId() == printerPOSEntity.getId()) continue;
-                Paper.book().write("printer_selected", printer);
                 printer.setSelected(true);
+                Paper.book().write("printer_selected", printer);
                 break;
             }
         }

@@ -360,8 +360,12 @@ public class PrinterManagerNetwork extends PrinterManager {
         return printerPOS;
     }
 
+    /**
+     * The system property "printer.scan.base" (e.g. 127.0.0.1) replaces the own address, so runs
+     * and tests scan only this machine.
+     */
     public static String getLocalIp() {
-        return getIp();
+        return System.getProperty("printer.scan.base", getIp());
     }
 
     /**
