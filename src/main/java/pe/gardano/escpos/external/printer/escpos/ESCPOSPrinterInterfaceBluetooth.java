@@ -65,9 +65,9 @@ public class ESCPOSPrinterInterfaceBluetooth extends ESCPOSPrinterInterfaceEther
                 try {
 
                     bluetoothDevice = bluetoothAdapter.getRemoteDevice(this.printer.getMacAddress());
-                    // BLUETOOTH_CONNECT is checked from API 23 on; without it the method returns
+                    // BLUETOOTH_CONNECT is checked from API 31 on; without it the method returns
                     // before any socket is opened.
-                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
 
                         if (this.context.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
 

@@ -84,7 +84,7 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
     }
 
     @Override
-    public void cutPaper() {
+    public void closePrinter() {
         commandBuilder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
     }
 

@@ -28,7 +28,7 @@ public class ESCPOSPrinterInterfaceSTARSP700 extends ESCPOSPrinterInterfaceEther
      * Corte del papel
      */
     @Override
-    public void cutPaper() {
+    public void closePrinter() {
         commands.appendInts(0x1B, 0x64, 3);
     }
 

@@ -26,7 +26,7 @@ public class ESCPOSPrinterInterfaceSTARSP700USBAndroid extends ESCPOSPrinterInte
      * Corte del papel
      */
     @Override
-    public void cutPaper() {
+    public void closePrinter() {
         commands.appendInts(0x1B, 0x64, 3);
     }
 
