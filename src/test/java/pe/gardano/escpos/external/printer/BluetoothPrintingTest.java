@@ -1,0 +1,94 @@
+package pe.gardano.escpos.external.printer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+
+import pe.gardano.escpos.external.printer.escpos.ESCPOSPrinterInterfaceBluetooth;
+import pe.gardano.escpos.external.printer.manager.PrinterPOS;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BluetoothPrintingTest {
+
+    private static final String MAC = "00:01:90:AA:BB:CC"; // CITIZEN CMP-10 by its MAC prefix
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** A paired printer; returns what its socket receives (jobs here stay below the pipe's 1 KiB). */
+    private InputStream pairPrinter() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        BluetoothDevice device = adapter.getRemoteDevice(MAC);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
+        // every RFCOMM socket of the device is this one shadowed socket
+        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(ESCPOSPrinterInterfaceBluetooth.SPP_UUID);
+        return ((ShadowBluetoothSocket) Shadow.extract(socket)).getOutputStreamSink();
+    }
+
+    private ESCPOSPrinterInterface bluetoothPrinter(long type) {
+        PrinterPOS printer = new PrinterPOS();
+        printer.setPrinterType(type);
+        printer.setMacAddress(MAC);
+        printer.setName("bar");
+        return printer.loadImplementation(app);
+    }
+
+    @Test
+    public void jobReachesThePairedPrinter() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        InputStream received = pairPrinter();
+        ESCPOSPrinterInterface printer = bluetoothPrinter(PrinterPOS.PrinterType.PRINTER_TYPE_BLUETOOTH.getValue());
+        printer.endJob();
+        printer.initPrinter();
+        printer.printQrCode("Hello Bluetooth");
+        printer.closePrinter();
+        printer.printNewLine();
+
+        assertNull(printer.getErrorMessage());
+        String sent = new String(received.readAllBytes(), StandardCharsets.ISO_8859_1);
+        assertTrue(sent, sent.startsWith("\u001b@\u001ba\u0001") && sent.contains("Hello Bluetooth") && sent.endsWith("\u001dV\u0000"));
+    }
+
+    @Test
+    public void deli886LabelReachesThePairedPrinter() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        InputStream received = pairPrinter();
+        ESCPOSPrinterInterface printer = bluetoothPrinter(PrinterPOS.PrinterType.PRINTER_TYPE_DL886.getValue());
+        printer.printDoubleLineBreak();
+        printer.flushBuffer();
+        printer.printNewLine();
+
+        assertNull(printer.getErrorMessage());
+        String sent = new String(received.readAllBytes(), StandardCharsets.ISO_8859_1);
+        assertTrue(sent, sent.contains("SIZE 52 mm,76 mm\r\n") && sent.contains("GAP 2 mm,0 mm\r\nPRINT 1"));
+    }
+
+    @Test
+    public void withoutBluetoothPermissionEndsInTheDriversMessage() throws Exception {
+        pairPrinter();
+        ESCPOSPrinterInterface printer = bluetoothPrinter(PrinterPOS.PrinterType.PRINTER_TYPE_BLUETOOTH.getValue());
+        printer.printQrCode("Hello");
+        printer.printNewLine();
+
+        assertEquals("You should enable the Bluetooth/Nearby Permissions", printer.getErrorMessage());
+    }
+}
