@@ -56,6 +56,8 @@ public class PrintJobTest {
     @Before
     @After
     public void noStoredData() {
+        // runs what the last click posted (ButterKnife re-enables clicks on the main looper)
+        shadowOf(Looper.getMainLooper()).idle();
         Paper.book().destroy();
         Paper.book().write("first_time", false);
     }

@@ -30,6 +30,7 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -162,6 +163,12 @@ public class PrinterSetupTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x + dx, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @After
+    public void runPostedWork() {
+        // runs what the last click posted (ButterKnife re-enables clicks on the main looper)
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

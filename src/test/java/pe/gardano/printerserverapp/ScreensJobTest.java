@@ -66,6 +66,7 @@ public class ScreensJobTest {
 
     @After
     public void unpaid() throws Exception {
+        idle(); // runs what the last click posted (ButterKnife re-enables clicks on the main looper)
         paid(false);
     }
 
