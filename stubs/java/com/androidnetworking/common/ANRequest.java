@@ -2,8 +2,8 @@
 // Central), used by PrinterDialogPrintingPresenter (GET, raw OkHttp response) and
 // PrinterActivationActivityPresenter (GET/POST/PUT with headers, JSON object response). Requests go through
 // the shared OkHttp client (InternalNetworking) on a background thread; listeners are called on the main
-// thread. With a custom content type the body parameters are sent as a JSON object of that type, otherwise
-// as a form body.
+// thread. Body parameters are sent as a form body, as FAN does: its custom content type applies only to raw
+// (JSON, string, file, byte) bodies, which no caller sends.
 package com.androidnetworking.common;
 
 import android.os.Handler;
@@ -38,7 +38,6 @@ public class ANRequest {
     private final Map<String, String> headers;
     private final Map<String, String> queryParameters;
     private final Map<String, String> bodyParameters;
-    private final String customContentType;
     private ResponseType responseType;
     private OkHttpResponseListener okHttpResponseListener;
     private JSONObjectRequestListener jsonObjectRequestListener;
@@ -48,13 +47,7 @@ public class ANRequest {
         this.url = builder.url;
         this.headers = builder.headers;
         this.queryParameters = builder.queryParameters;
-        if (builder instanceof PostRequestBuilder) {
-            this.bodyParameters = ((PostRequestBuilder) builder).bodyParameters;
-            this.customContentType = ((PostRequestBuilder) builder).customContentType;
-        } else {
-            this.bodyParameters = null;
-            this.customContentType = null;
-        }
+        this.bodyParameters = builder instanceof PostRequestBuilder ? ((PostRequestBuilder) builder).bodyParameters : null;
     }
 
     public void getAsOkHttpResponse(OkHttpResponseListener listener) {
@@ -81,15 +74,11 @@ public class ANRequest {
         }
         RequestBody body = null;
         if (bodyParameters != null) {
-            if (customContentType != null) {
-                body = RequestBody.create(MediaType.parse(customContentType), new JSONObject(bodyParameters).toString());
-            } else {
-                FormBody.Builder form = new FormBody.Builder();
-                for (Map.Entry<String, String> e : bodyParameters.entrySet()) {
-                    form.add(e.getKey(), e.getValue());
-                }
-                body = form.build();
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : bodyParameters.entrySet()) {
+                form.add(e.getKey(), e.getValue());
             }
+            body = form.build();
         }
         return request.method(method, body).build();
     }
