@@ -63,8 +63,9 @@ public class Helper {
     }
 
     /**
-     * Hardware address of the Wi-Fi interface (wlan0) as "AA:BB:CC:DD:EE:FF", or "" when the system
-     * does not expose it (newer Android versions hide it from apps).
+     * Hardware address of the Wi-Fi interface (wlan0) as "AA:BB:CC:DD:EE:FF". When the system does
+     * not expose it (apps targeting Android 11+ get none), "02:00:00:00:00:00", the address Android
+     * itself reports to apps in that case.
      */
     public static String getMacAddress() {
         try {
@@ -72,7 +73,7 @@ public class Helper {
             for (NetworkInterface networkInterface : interfaces) {
                 if (!networkInterface.getName().equalsIgnoreCase("wlan0")) continue;
                 byte[] mac = networkInterface.getHardwareAddress();
-                if (mac == null || mac.length == 0) return "";
+                if (mac == null || mac.length == 0) break;
                 StringBuilder builder = new StringBuilder();
                 for (byte b : mac) {
                     if (builder.length() > 0) builder.append(':');
@@ -83,7 +84,7 @@ public class Helper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return "";
+        return "02:00:00:00:00:00";
     }
 
     /**
