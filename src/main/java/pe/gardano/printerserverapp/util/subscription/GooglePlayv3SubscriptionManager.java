@@ -71,6 +71,8 @@ public class GooglePlayv3SubscriptionManager extends SubscriptionManager {
                     }
                 }
                 NOSQLManager.setSubscribed(subscribed);
+                // No message: the screen only refreshes its premium badge.
+                listener.onPurchaseFinish("");
             }
         });
     }
