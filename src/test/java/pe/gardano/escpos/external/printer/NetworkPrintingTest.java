@@ -1,6 +1,7 @@
 package pe.gardano.escpos.external.printer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,6 +106,15 @@ public class NetworkPrintingTest {
         printer.getCommands().clear();
         printer.printQrCode("\u00e9");
         assertArrayEquals("\u00e9".getBytes(StandardCharsets.UTF_8), printer.getCommands().getByteArray());
+    }
+
+    @Test
+    public void dataUriImageIsPrintedAsRaster() {
+        ESCPOSPrinterInterface printer = networkPrinter("").loadImplementation(RuntimeEnvironment.getApplication());
+        printer.printImage("data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAAAAABX3VL4AAAAC0lEQVR4nGNgAAEAAAYAAf6MZ8gAAAAASUVORK5CYII=", 8, 0);
+        String sent = new String(printer.getCommands().getByteArray(), StandardCharsets.ISO_8859_1);
+        assertFalse(sent, sent.contains("Image"));
+        assertTrue(sent.length() > 8);
     }
 
     @Test

@@ -72,7 +72,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     public final BitmapLoader loadBitmap(String imageUrl, boolean removeTransparency) {
-        return imageUrl.contains("data:image/png;base64") ? BitmapDecoder.from(Base64.decode(imageUrl.getBytes(), Base64.DEFAULT)): BitmapDecoder.from(imageUrl, removeTransparency);
+        return imageUrl.contains("data:image/png;base64") ? BitmapDecoder.from(Base64.decode(imageUrl.substring(imageUrl.indexOf(",") + 1), Base64.DEFAULT)): BitmapDecoder.from(imageUrl, removeTransparency);
     }
 
     @Override
