@@ -148,7 +148,7 @@ public class PrintJobTest {
         HttpServer server = server(calls);
         try (NetworkPrinter printer = new NetworkPrinter("127.0.0.1", 9100)) {
             String fallback = "http://127.0.0.1:" + server.getAddress().getPort() + "/done?status=";
-            ShadowActivity caller = send(new Intent(Intent.ACTION_VIEW, Uri.parse("quickprinter://" + Uri.encode("<BIG>Hello World") + "??" + fallback)));
+            ShadowActivity caller = send(new Intent(Intent.ACTION_VIEW, Uri.parse("printjob://" + Uri.encode("<BIG>Hello World") + "??" + fallback)));
 
             assertEquals(Activity.RESULT_OK, caller.getResultCode());
             assertTrue(printer.awaitJobs(1, 5000));

@@ -16,7 +16,7 @@ import standin.NetworkPrinter;
 
 /**
  * Not a test (the name keeps it out of "mvn test"): the README's example of another app sending a print job.
- * mvn -B -o test -Dtest=SendJobExample -Dtext='...' (a SEND intent) or -Duri='...' (a data URI); -Dsave=false
+ * mvn -B test -Dtest=SendJobExample -Dtext='...' (a SEND intent) or -Duri='...' (a data URI); -Dsave=false
  * saves no printer first. Prints what the calling app gets back and what the stand-in printer received.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import pe.gardano.printerserverapp.ui.activity.PrinterLaunchActivity;
  * Starts the app as the launcher does (Robolectric is the host): PrinterConfigApp, then
  * PrinterLaunchActivity with ACTION_MAIN, following each activity it starts. Prints the class of
  * each activity shown, its visible views (ids and texts), and writes a PNG of its screen.
- * Run: mvn -B -o test -Dtest=StartExample
+ * Run: mvn -B test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
