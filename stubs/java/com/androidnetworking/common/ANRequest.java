@@ -168,7 +168,6 @@ public class ANRequest {
 
     public static class PostRequestBuilder extends Builder<PostRequestBuilder> {
         final Map<String, String> bodyParameters = new LinkedHashMap<>();
-        String customContentType;
 
         public PostRequestBuilder(String url) {
             this("POST", url);
@@ -183,8 +182,8 @@ public class ANRequest {
             return this;
         }
 
+        /** Kept for the callers; like FAN, a form body ignores a custom content type. */
         public PostRequestBuilder setContentType(String contentType) {
-            customContentType = contentType;
             return this;
         }
     }

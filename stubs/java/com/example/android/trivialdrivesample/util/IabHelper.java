@@ -18,7 +18,7 @@ public class IabHelper {
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
     /**
-     * TEST ONLY. When true the inventory owns every SKU asked about and purchases complete. The app
+     * TEST ONLY. When true the inventory owns every SKU asked about. The app
      * never sets it; tests set it (from this package, or by reflection) and reset it afterwards.
      */
     static boolean testPaid = false;
@@ -54,15 +54,11 @@ public class IabHelper {
     }
 
     /**
-     * Answers at once: billing is unavailable, so the purchase fails, unless testPaid is set.
+     * Answers at once: billing is unavailable, so the purchase never completes.
      */
     public void launchSubscriptionPurchaseFlow(Activity activity, String sku, int requestCode,
             OnIabPurchaseFinishedListener listener) {
-        if (testPaid) {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), new Purchase(sku));
-        } else {
-            listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing Unavailable"), null);
-        }
+        listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing Unavailable"), null);
     }
 
     /**
