@@ -25,7 +25,10 @@ import java.io.ByteArrayOutputStream;
 import java.util.List;
 import java.util.Map;
 
+import io.paperdb.Paper;
 import pe.gardano.escpos.external.printer.manager.PrinterPOS;
+import pe.gardano.printerserverapp.util.ESCPOSMessageBuilder;
+import pe.gardano.printerserverapp.util.PrinterParameters;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = UsbPrintingTest.UsbPrinterConnection.class)
@@ -93,6 +96,23 @@ public class StarPrintingTest {
 
         assertNull(star.getErrorMessage());
         assertArrayEquals(starDocument(), written.toByteArray());
+    }
+
+    @Test
+    public void drawerJobOpensTheStarPrintersDrawer() {
+        Paper.init(app);
+        Paper.book().destroy();
+        ByteArrayOutputStream written = openStarPort("TCP:127.0.0.1");
+        PrinterPOS printer = new PrinterPOS();
+        printer.setIp("127.0.0.1");
+        printer.setCurrentMode(PrinterPOS.PrinterMode.PRINTER_MODE_RASTER.getValue());
+        ESCPOSPrinterInterface star = printer.loadImplementation(app);
+        ESCPOSMessageBuilder.printMessage(star, "<DRAWER>", new PrinterParameters(), false);
+        star.printNewLine();
+
+        assertNull(star.getErrorMessage());
+        // BEL, the Star drawer kick, goes out before the Star document
+        assertEquals(7, written.toByteArray()[0]);
     }
 
     @Test

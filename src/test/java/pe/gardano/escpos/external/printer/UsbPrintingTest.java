@@ -60,11 +60,15 @@ public class UsbPrintingTest {
 
     /** A printer with vendor id 1208 (EPSON) on the USB host, with a bulk OUT endpoint on interface 0. */
     static void plugPrinter(boolean permitted) {
+        plugPrinter(1208, permitted);
+    }
+
+    static void plugPrinter(int vendorId, boolean permitted) {
         UsbInterface intf = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
         intf.setEndpoints(new Parcelable[]{new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)});
         UsbConfiguration config = new UsbConfiguration(1, "config", 0, 0);
         config.setInterfaces(new Parcelable[]{intf});
-        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", 1208, 1, 0, 0, 0, "EPSON", "TM",
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/002", vendorId, 1, 0, 0, 0, "EPSON", "TM",
                 "1.0", new UsbConfiguration[]{config}, "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
         UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
         shadowOf(usb).addOrUpdateUsbDevice(device, permitted);
@@ -91,6 +95,22 @@ public class UsbPrintingTest {
         assertNull(usb.getErrorMessage());
         String received = new String(UsbPrinterConnection.received.toByteArray(), StandardCharsets.ISO_8859_1);
         assertTrue(received, received.startsWith("\u001b@") && received.contains("Hello USB") && received.endsWith("\u001dVA\u0003"));
+    }
+
+    @Test
+    public void bematechJobReachesTheUsbPrinter() {
+        plugPrinter(2843, true);
+        PrinterPOS printer = new PrinterPOS();
+        printer.setPrinterType(PrinterPOS.PrinterType.PRINTER_TYPE_USB_ANDROID.getValue());
+        printer.setVendorIdUSB("2843");
+        ESCPOSPrinterInterface bematech = printer.loadImplementation(app);
+        bematech.printQrCode("First line");
+        bematech.printQrCode("Second line");
+        bematech.closePrinter();
+        bematech.printNewLine();
+
+        String received = new String(UsbPrinterConnection.received.toByteArray(), StandardCharsets.ISO_8859_1);
+        assertTrue(received, received.contains("First line") && received.contains("Second line"));
     }
 
     @Test

@@ -102,8 +102,7 @@ public class ESCPOSPrinterInterfaceBematechMPUSBAndroid extends ESCPOSPrinterInt
                         if (sendNeeded) {
 
                             synchronized (lock) {
-                                // always fails; the exception is logged below
-                                throw new NullPointerException();
+                                sendChunks(bytes, connection, endpoint);
                             }
                         }
                     } catch (Exception e) {

@@ -199,6 +199,8 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
     @Override
     public void attachPrinter(PrinterPOS printer, Context context) {
         super.attachPrinter(printer, context);
+        // a "<DRAWER>" job skips printDoubleLineBreak, so the document starts here as well
+        printDoubleLineBreak();
     }
 
     @Override
