@@ -39,7 +39,7 @@ public abstract class SDK {
 		Application app = (Application) activityThreadClass.getMethod("currentApplication").invoke(null, (Object[])null);
 		Context ctx = app.getApplicationContext();
 		String odex = ctx.getApplicationInfo().dataDir;
-		Context instCtx = ctx.createPackageContext(POSIN_INST_PKG, Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+		Context instCtx = ctx.createPackageContext(POSIN_INST_PKG, Context.CONTEXT_INCLUDE_CODE);
 		ApplicationInfo ai = instCtx.getApplicationInfo();
 		DexClassLoader loader = new DexClassLoader(ai.sourceDir, odex, null, SDK.class.getClassLoader());
 		mInstance = (SDK) loader.loadClass(SDK_IMPL_CLASS).newInstance();
@@ -53,7 +53,7 @@ public abstract class SDK {
 			}
 			Log.d(TAG, "init()");
 			String odex = ctx.getApplicationInfo().dataDir;
-			Context instCtx = ctx.createPackageContext(POSIN_INST_PKG, Context.CONTEXT_INCLUDE_CODE|Context.CONTEXT_IGNORE_SECURITY);
+			Context instCtx = ctx.createPackageContext(POSIN_INST_PKG, Context.CONTEXT_INCLUDE_CODE);
 			ApplicationInfo ai = instCtx.getApplicationInfo();
 			DexClassLoader loader = new DexClassLoader(ai.sourceDir, odex, null, SDK.class.getClassLoader());
 			mInstance = (SDK) loader.loadClass(SDK_IMPL_CLASS).newInstance();

@@ -10,12 +10,15 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
@@ -90,5 +93,22 @@ public class BluetoothPrintingTest {
         printer.printNewLine();
 
         assertEquals("You should enable the Bluetooth/Nearby Permissions", printer.getErrorMessage());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void zkc5804PrintsRedAsADarkDot() {
+        Bitmap red = Bitmap.createBitmap(8, 1, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        PrinterPOS pos = new PrinterPOS();
+        pos.setPrinterType(PrinterPOS.PrinterType.PRINTER_TYPE_BLUETOOTH.getValue());
+        pos.setMacAddress("51:36:38:AA:BB:CC"); // ZKC5804 by its MAC prefix
+        ESCPOSPrinterInterface printer = pos.loadImplementation(app);
+        ((ESCPOSPrinterInterfaceBluetooth) printer).printBitmapRaster(red, 384);
+
+        // first row: 4-byte header, then 48 bytes; the 8 red pixels are centred at x 188..195
+        byte[] sent = printer.getCommands().getByteArray();
+        assertEquals(0x0F, sent[4 + 23]);
+        assertEquals((byte) 0xF0, sent[4 + 24]);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,10 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 import pe.gardano.escpos.external.printer.escpos.ESCPOSPrinterInterfaceBIXOLON;
+import pe.gardano.escpos.external.printer.escpos.ESCPOSPrinterInterfaceEPSON;
 import pe.gardano.escpos.external.printer.escpos.ESCPOSPrinterInterfaceEthernet;
 import pe.gardano.escpos.external.printer.escpos.ESCPOSPrinterInterfaceSTARBSC10;
 import pe.gardano.escpos.external.printer.escpos.ESCPOSPrinterInterfaceUSBAndroid;
@@ -68,6 +74,84 @@ public class NetworkPrintingTest {
         printTextBoldAndCut(printer);
 
         assertEquals("Check the connection to the printer \"front desk\"", printer.getErrorMessage());
+    }
+
+    @Test
+    public void printerThatAnswersOnTheRetryGetsTheJobWithoutAnError() throws Exception {
+        ESCPOSPrinterInterface printer = networkPrinter("").loadImplementation(RuntimeEnvironment.getApplication());
+        printTextBoldAndCut(printer);
+        NetworkPrinter[] standIn = new NetworkPrinter[1];
+        // the printer comes up while the driver waits 2 s before its retry
+        Thread late = new Thread(() -> {
+            try {
+                Thread.sleep(800);
+                standIn[0] = new NetworkPrinter("127.0.0.1", 9100);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        late.start();
+        printer.printNewLine();
+        late.join();
+        try (NetworkPrinter received = standIn[0]) {
+            assertNull(printer.getErrorMessage());
+            assertTrue(received.awaitJobs(1, 5000));
+        }
+    }
+
+    @Test
+    public void statusRequestIsSentToThePrinter() throws Exception {
+        try (NetworkPrinter standIn = new NetworkPrinter("127.0.0.1", 9100)) {
+            ESCPOSPrinterInterface printer = networkPrinter("").loadImplementation(RuntimeEnvironment.getApplication());
+            // the stand-in never answers, so the read times out, but DLE EOT 1 went out on the socket
+            printer.getPrinterStatus();
+            assertTrue(standIn.awaitJobs(1, 5000));
+            String received = new String(standIn.received(), StandardCharsets.ISO_8859_1);
+            assertTrue(received, received.endsWith("\u0010\u0004\u0001"));
+        }
+    }
+
+    @Test
+    public void failedWriteIsAnError() {
+        ESCPOSPrinterInterfaceEthernet printer = (ESCPOSPrinterInterfaceEthernet) networkPrinter("").loadImplementation(RuntimeEnvironment.getApplication());
+        OutputStream broken = new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("connection reset");
+            }
+        };
+        org.junit.Assert.assertThrows(IOException.class, () -> printer.writeChunked(new byte[]{1, 2, 3, 4}, new DataOutputStream(broken)));
+    }
+
+    @Test
+    public void commandLengthsMatchTheirParameters() {
+        ESCPOSPrinterInterface epson = networkPrinter("64:EB:8C:00:00:01").loadImplementation(RuntimeEnvironment.getApplication());
+        assertEquals(ESCPOSPrinterInterfaceEPSON.class, epson.getClass());
+        // GS ! takes one parameter byte
+        epson.setFontStyle(PrinterFont.PrinterFontStyle.BIG);
+        assertArrayEquals(new byte[]{0x1D, 0x21, 48}, epson.getCommands().getByteArray());
+
+        // GS ( k store data: the length counts the three function bytes before the text
+        ESCPOSPrinterInterface printer = networkPrinter("").loadImplementation(RuntimeEnvironment.getApplication());
+        printer.printFormatted("AB", 0, 0, 0, 0, 0, 0);
+        byte[] sent = printer.getCommands().getByteArray();
+        assertArrayEquals(new byte[]{29, 5, 0, 48, 80, 48, 'A', 'B'}, java.util.Arrays.copyOf(sent, 8));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void zplLabelStartsAtTheTopAndTransparentPixelsStayWhite() {
+        PrinterPOS pos = networkPrinter("");
+        pos.setCurrentMode(PrinterPOS.PrinterMode.PRINTER_MODE_ZPL.getValue());
+        ESCPOSPrinterInterface zpl = pos.loadImplementation(RuntimeEnvironment.getApplication());
+        zpl.printDoubleLineBreak();
+        zpl.beginJob();
+        zpl.printDoubleLineBreak();
+        ((ESCPOSPrinterInterfaceEthernet) zpl).printBitmapRaster(Bitmap.createBitmap(8, 1, Bitmap.Config.ARGB_8888), 8);
+
+        // the second label's image sits at y 0, and its one white row compresses to ","
+        String sent = new String(zpl.getCommands().getByteArray(), StandardCharsets.ISO_8859_1);
+        assertTrue(sent, sent.endsWith(",0^GFA,1,1,1, ,"));
     }
 
     @Test

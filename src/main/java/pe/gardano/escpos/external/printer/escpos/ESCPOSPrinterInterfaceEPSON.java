@@ -12,7 +12,7 @@ public class ESCPOSPrinterInterfaceEPSON extends ESCPOSPrinterInterfaceEthernet 
     @Override
     public void setFontStyle(PrinterFont.PrinterFontStyle style) {
         if (style.equals(PrinterFont.PrinterFontStyle.BIG)){
-            commands.appendInts(0x1D,0x21, 48, 48);
+            commands.appendInts(0x1D,0x21, 48);
         } else if (style.equals(PrinterFont.PrinterFontStyle.SMALL)){
             commands.appendInts(0x1B, 0x21, 0);
         } else if (style.equals(PrinterFont.PrinterFontStyle.MEDIUM1)){
@@ -20,7 +20,7 @@ public class ESCPOSPrinterInterfaceEPSON extends ESCPOSPrinterInterfaceEthernet 
         } else if (style.equals(PrinterFont.PrinterFontStyle.MEDIUM2)){
             commands.appendInts(0x1B, 0x21, 32);
         } else if (style.equals(PrinterFont.PrinterFontStyle.MEDIUM3)){
-            commands.appendInts(0x1D, 0x21, 32, 32);
+            commands.appendInts(0x1D, 0x21, 32);
         } else {
             commands.appendInts(0x1B, 0x21, 0);
         }

@@ -229,6 +229,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
                 outputStream.flush();
                 outputStream.close();
                 socket.close();
+                mensaje = null;
             } catch (Exception ex2) {
                 mensaje = "Check the connection to the printer \"" + id + "\"";
                 ex2.printStackTrace();
@@ -310,7 +311,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     // Writes the data in chunks of three bytes
-    public void writeChunked(byte[] byteData, DataOutputStream outputStream) {
+    public void writeChunked(byte[] byteData, DataOutputStream outputStream) throws IOException {
         int maxChunkBytes = 3;
         int totalChunks = (int) Math.ceil((double) byteData.length / maxChunkBytes);
 
@@ -320,7 +321,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
             }
 
             outputStream.write(Arrays.copyOfRange(byteData, (totalChunks - 1) * maxChunkBytes, byteData.length % maxChunkBytes == 0 ? byteData.length : ((byteData.length % maxChunkBytes) + ((totalChunks - 1) * maxChunkBytes))));
-        } catch (Exception ex) {
+        } catch (RuntimeException ex) {
             ex.printStackTrace();
         }
     }
@@ -345,6 +346,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
                 } else {
                     String resolvedUrl = getFinalURL(url);
                     BitmapLoader loader = this.loadBitmap(resolvedUrl, true);
+                    localbitmap = loader.decode();
                     if (localbitmap != null) {
                         int heightFinal = calculateScaledHeight(localbitmap, newWidth);
                         loader.scale(newWidth, heightFinal);
@@ -528,7 +530,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
 
             outputStream = new DataOutputStream(socket.getOutputStream());
             inputStream = new DataInputStream(socket.getInputStream());
-            commands.appendBytes(sendData);
+            outputStream.write(sendData);
 
             int status = inputStream.readByte();
             if (status == 0x1e) {
@@ -672,6 +674,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
                 } else {
                     String resolvedUrl = getFinalURL(url);
                     BitmapLoader loader = this.loadBitmap(resolvedUrl, true);
+                    localbitmap = loader.decode();
                     if (localbitmap != null) {
                         int heightFinal = calculateScaledHeight(localbitmap, newWidth);
                         loader.scale(newWidth, heightFinal);
@@ -757,7 +760,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         // GS ( k, symbol type 48: store data
         commands.appendInts(29);
         commands.appendString("");
-        commands.appendInts(text.length());
+        commands.appendInts(text.length() + 3);
         commands.appendInts(0);
         commands.appendInts(48);
         commands.appendInts(80);

@@ -49,9 +49,9 @@ public class ESCPOSPrinterInterfaceZKC5804Bluetooth extends ESCPOSPrinterInterfa
             int i_index;
             for(i_index = 0; i_index < h; ++i_index) {
                 for(i_color = 0; i_color < w; ) {
-                    int i_red = (int_bit[i_index * w + i_color] & -16777216) >> 24;
-                    int i_green = (int_bit[i_index * w + i_color] & 16711680) >> 16;
-                    i_gray = (int_bit[i_index * w + i_color] & '\uff00') >> 8;
+                    int i_red = (int_bit[i_index * w + i_color] & 16711680) >> 16;
+                    int i_green = (int_bit[i_index * w + i_color] & '\uff00') >> 8;
+                    i_gray = int_bit[i_index * w + i_color] & 255;
                     i_red = (i_red * 66 + i_green * 129 + i_gray * 25 + 128 >> 8) + 16;
                     if(i_red < 0) {
                         i_red = 0;

@@ -2,6 +2,7 @@ package pe.gardano.escpos.external.printer.escpos;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
@@ -15,8 +16,8 @@ import pe.gardano.escpos.util.ZPLConverter;
 import pe.gardano.escpos.util.ZPLImage;
 
 /**
- * Builds ZPL text into a shared CommandDataList and tracks the print position in dots. Nothing in
- * this class lowers currentY, so positions keep growing for the life of the instance.
+ * Builds ZPL text into a shared CommandDataList and tracks the print position in dots. currentY
+ * starts again at 0 with each label that startLabel opens.
  */
 public class ESCPOSPrinterInterfaceZPLUtils {
     public final CommandDataList commandList;
@@ -42,6 +43,7 @@ public class ESCPOSPrinterInterfaceZPLUtils {
         commandList.appendString("^CI28");
         setFontStyle(PrinterFont.PrinterFontStyle.DEFAULT);
         startX = 0;
+        currentY = 0;
     }
 
     public void advanceByFontHeight() {
@@ -65,8 +67,8 @@ public class ESCPOSPrinterInterfaceZPLUtils {
     public void printBitmap(Bitmap bmp) {
         Map<Integer, String> compressionCodes = ZPLConverter.compressionCodes;
 
-        // The bitmap is redrawn with saturation 0 into an ARGB_8888 copy, so the threshold sees
-        // grey levels.
+        // The bitmap is redrawn with saturation 0 over white into an ARGB_8888 copy, so the
+        // threshold sees grey levels and transparent pixels stay white.
         Bitmap bitmap = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
@@ -76,6 +78,7 @@ public class ESCPOSPrinterInterfaceZPLUtils {
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
         paint.setColorFilter(filter);
 
+        canvas.drawColor(Color.WHITE);
         canvas.drawBitmap(bmp, 0, 0, paint);
 
         ZPLConverter converter = new ZPLConverter();
