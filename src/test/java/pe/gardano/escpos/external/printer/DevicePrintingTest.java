@@ -1,6 +1,7 @@
 package pe.gardano.escpos.external.printer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +11,11 @@ import android.content.ComponentName;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
+import android.os.RemoteException;
 
 import com.fenrelor.device.SDK;
 import com.fenrelor.device.SdkImpl;
+import com.sunmi.sunmiv2.contracts.SunmiCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import pe.gardano.escpos.external.printer.manager.PrinterPOS;
@@ -106,6 +110,36 @@ public class DevicePrintingTest {
         assertNull(sunmi.getErrorMessage());
         assertEquals(Arrays.asList("printerInit[null]", "setAlignment[1, null]", "printText[Hello Sunmi, null]",
                 "lineWrap[1, null]"), calls);
+    }
+
+    @Test
+    public void sunmiCallerIsToldWhenTheServiceIsUnboundOrTheCallFails() {
+        List<String> told = new ArrayList<>();
+        SunmiCallback callback = (code, msg) -> told.add(code + " " + msg);
+        SunmiPrinterv2 sunmi = SunmiPrinterv2.getInstance();
+        Binder failing = new Binder();
+        failing.attachInterface((IWoyouService) Proxy.newProxyInstance(IWoyouService.class.getClassLoader(),
+                new Class[]{IWoyouService.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() != IWoyouService.class) return "failing service";
+                    assertNotNull(method.getName(), args[args.length - 1]); // the caller's callback goes along
+                    throw new RemoteException();
+                }), IWoyouService.class.getName());
+        ComponentName name = new ComponentName("woyou", "service");
+
+        sunmi.serviceConnection.onServiceDisconnected(name);
+        for (int round = 0; round < 2; round++) {
+            sunmi.feedLines(1, callback);
+            sunmi.printBarCode("123", 8, 93, 2, 0, callback);
+            sunmi.printBitmap(null, callback);
+            sunmi.printQRCode("Hello Sunmi", 4, 1, callback);
+            sunmi.printText("Hello Sunmi", callback);
+            sunmi.printerInit(callback);
+            sunmi.setFontSize(24, callback);
+            sunmi.serviceConnection.onServiceConnected(name, failing);
+        }
+        sunmi.serviceConnection.onServiceDisconnected(name);
+
+        assertEquals(Collections.nCopies(14, "500 unreachable"), told);
     }
 
     @Test

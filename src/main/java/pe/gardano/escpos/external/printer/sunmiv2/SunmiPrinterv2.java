@@ -85,13 +85,13 @@ public class SunmiPrinterv2 {
         // lineWrap threw.
         if (printerService != null) {
             try {
-                printerService.lineWrap(paper, wrapCallback(null));
+                printerService.lineWrap(paper, wrapCallback(callback));
                 return;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        reportError(null);
+        reportError(callback);
     }
 
     /**
@@ -119,13 +119,13 @@ public class SunmiPrinterv2 {
                              int textposition, SunmiCallback callback) {
         if (printerService != null) {
             try {
-                printerService.printBarCode(data, symbology, height, width, textposition, wrapCallback(null));
+                printerService.printBarCode(data, symbology, height, width, textposition, wrapCallback(callback));
                 return;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        reportError(null);
+        reportError(callback);
     }
 
     /**
@@ -138,13 +138,13 @@ public class SunmiPrinterv2 {
 
         if (printerService != null) {
             try {
-                printerService.printBitmap(bitmap, wrapCallback(null));
+                printerService.printBitmap(bitmap, wrapCallback(callback));
                 return;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        reportError(null);
+        reportError(callback);
     }
 
     /**
@@ -160,13 +160,13 @@ public class SunmiPrinterv2 {
                             SunmiCallback callback) {
         if (printerService != null) {
             try {
-                printerService.printQRCode(data, moduleSize, errorlevel, wrapCallback(null));
+                printerService.printQRCode(data, moduleSize, errorlevel, wrapCallback(callback));
                 return;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        reportError(null);
+        reportError(callback);
     }
 
     /**
@@ -179,13 +179,13 @@ public class SunmiPrinterv2 {
     public void printText(String text, SunmiCallback callback) {
         if (printerService != null) {
             try {
-                printerService.printText(text, wrapCallback(null));
+                printerService.printText(text, wrapCallback(callback));
                 return;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        reportError(null);
+        reportError(callback);
     }
 
     /**
@@ -267,13 +267,13 @@ public class SunmiPrinterv2 {
         System.out.println("printerInit: "+printerService);
         if (printerService != null) {
             try {
-                printerService.printerInit(wrapCallback(null));
+                printerService.printerInit(wrapCallback(callback));
                 return;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        reportError(null);
+        reportError(callback);
     }
 
     /**
@@ -287,13 +287,13 @@ public class SunmiPrinterv2 {
     public void setFontSize(float fontsize, SunmiCallback callback) {
         if (printerService != null) {
             try {
-                printerService.setFontSize(fontsize, wrapCallback(null));
+                printerService.setFontSize(fontsize, wrapCallback(callback));
                 return;
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        reportError(null);
+        reportError(callback);
     }
 
     /**
