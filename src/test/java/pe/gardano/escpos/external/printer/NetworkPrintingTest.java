@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,11 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import pe.gardano.escpos.external.printer.escpos.ESCPOSPrinterInterfaceBIXOLON;
 import pe.gardano.escpos.external.printer.escpos.ESCPOSPrinterInterfaceEthernet;
 import pe.gardano.escpos.external.printer.escpos.ESCPOSPrinterInterfaceSTARBSC10;
 import pe.gardano.escpos.external.printer.escpos.ESCPOSPrinterInterfaceUSBAndroid;
+import pe.gardano.escpos.external.printer.manager.PrinterManager;
+import pe.gardano.escpos.external.printer.manager.PrinterManagerNetwork;
 import pe.gardano.escpos.external.printer.manager.PrinterPOS;
 import standin.NetworkPrinter;
 
@@ -91,6 +98,33 @@ public class NetworkPrintingTest {
         usb.loadBrand();
         assertEquals("GENERIC USB", usb.getBrand());
         assertEquals(ESCPOSPrinterInterfaceUSBAndroid.class, usb.loadImplementation(context).getClass());
+    }
+
+    @Test
+    public void discoveryRunAgainOnTheSameManagerStillFindsThePrinter() throws Exception {
+        PrinterManagerNetwork manager = new PrinterManagerNetwork(RuntimeEnvironment.getApplication());
+        try (NetworkPrinter standIn = new NetworkPrinter("127.0.0.7", 9100)) {
+            for (int scan = 1; scan <= 2; scan++) {
+                List<List<PrinterPOS>> results = new ArrayList<>();
+                manager.startDiscovery(new PrinterManager.PrinterSearchListener() {
+                    @Override
+                    public void onResult(List<PrinterPOS> printers) {
+                        results.add(printers);
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        fail(error);
+                    }
+                }, null);
+                for (int i = 0; i < 400 && results.isEmpty(); i++) {
+                    Thread.sleep(25);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                assertEquals("scan " + scan, 1, results.size());
+                assertTrue(results.get(0).stream().anyMatch(printer -> "127.0.0.7".equals(printer.getIp())));
+            }
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -55,7 +56,8 @@ public class PrinterManagerNetwork extends PrinterManager {
     public Handler handler;
 
     /**
-     * At most 25 port probes run at the same time; the rest wait in the queue.
+     * Not used by startDiscovery: each scan makes a pool of its own, so at most 25 port probes run
+     * at the same time and the rest wait in the queue.
      */
     public final ExecutorService executor = Executors.newFixedThreadPool(25);
 
@@ -119,6 +121,8 @@ public class PrinterManagerNetwork extends PrinterManager {
                 public void run() {
                     final ArrayList<PrinterPOS> resultList = new ArrayList<>();
                     ArrayList<Future<ScanResult>> futureList = new ArrayList<Future<ScanResult>>();
+                    // A pool of its own, since it is shut down once the probes are queued.
+                    final ExecutorService executor = Executors.newFixedThreadPool(25);
 
                     String newIP = getLocalIp();
 
@@ -379,6 +383,7 @@ public class PrinterManagerNetwork extends PrinterManager {
 
         String result = null;
         BufferedReader br = null;
+        Process proc = null;
         try {
             print("IP BUSCANDO: " + ip);
 
@@ -402,7 +407,7 @@ public class PrinterManagerNetwork extends PrinterManager {
                 }
 
                 if (br == null) {
-                    Process proc = rt.exec(cmd);
+                    proc = rt.exec(cmd);
                     br = new BufferedReader(new InputStreamReader(proc.getInputStream()));
                 }
 
@@ -411,14 +416,14 @@ public class PrinterManagerNetwork extends PrinterManager {
 
                     print("line:" + line);
 
-                    if (!line.contains(ip)) {
+                    if (!Arrays.asList(line.split("[\\s()]+")).contains(ip)) {
                         continue;
                     }
 
                     if (osType == OSType.OS_MAC.getValue()) {
                         // Takes the text between "at" and "on", as in "? (ip) at 0:1b:a:c:d:e on
                         // en0".
-                        result = line.split("at")[1].split("on")[0].trim();
+                        result = line.split(" at ")[1].split(" on ")[0].trim();
 
                     } else if (osType == OSType.OS_WINDOWS.getValue()) {
 
@@ -448,7 +453,7 @@ public class PrinterManagerNetwork extends PrinterManager {
 
                     }
 
-                    // Only the first line that contains ip is used.
+                    // Only the first line that lists ip as an address is used.
                     break;
                 }
 
@@ -466,6 +471,9 @@ public class PrinterManagerNetwork extends PrinterManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (proc != null) {
+                proc.destroy();
             }
         }
 

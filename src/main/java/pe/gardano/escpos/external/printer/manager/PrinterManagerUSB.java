@@ -10,6 +10,7 @@ import java.net.NetworkInterface;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
@@ -31,8 +32,7 @@ public class PrinterManagerUSB {
     public boolean isLinux;
     public boolean isWindows;
     /**
-     * getPrinters shuts this pool down, so each instance can run only one scan. A later submit
-     * throws RejectedExecutionException.
+     * Not used by getPrinters, which makes a pool of its own for each scan and shuts it down.
      */
     public final ExecutorService executor = Executors.newFixedThreadPool(20);
     public PrinterManagerUSB() {
@@ -92,6 +92,9 @@ public class PrinterManagerUSB {
             e.printStackTrace();
         }
         String newMacAddress = lookupMacAddress(printer.getIp(),1);
+        if(newMacAddress == null){
+            newMacAddress = "";
+        }
         String[] macAddressParts = null;
         if(isMac|| isLinux){
             macAddressParts = newMacAddress.split(":");
@@ -124,6 +127,7 @@ public class PrinterManagerUSB {
     public List<PrinterPOS> getPrinters(){
         List<PrinterPOS> discoverablePrintersList = new ArrayList<>();
         ArrayList<Future<ScanResult>> futures = new ArrayList<>();
+        final ExecutorService executor = Executors.newFixedThreadPool(20);
         String newIp = getIp();
         if(newIp == null) {
             newIp = baseIp;
@@ -198,6 +202,7 @@ public class PrinterManagerUSB {
             return null;
         }
         BufferedReader reader = null;
+        Process p = null;
         String mac = null;
         try {
             log("IP BUSCANDO: " + ip);
@@ -211,16 +216,16 @@ public class PrinterManagerUSB {
                     exec = new String[]{"arp", "-a"};
                 }
                 String line;
-                Process p = Runtime.getRuntime().exec(exec);
+                p = Runtime.getRuntime().exec(exec);
                 reader = new BufferedReader(new InputStreamReader(p.getInputStream()));
                 while ((line = reader.readLine()) != null) {
                     log("line:" + line);
-                    // This is a substring match and the first matching line wins.
-                    if (line.contains(ip)){
+                    // The ip must be a whole address on the line, and the first matching line wins.
+                    if (Arrays.asList(line.split("[\\s()]+")).contains(ip)){
                         if (isMac) {
                             // The MAC is the text between "at" and "on" in the macOS arp line.
-                            String[] splittedLine = line.split("at");
-                            splittedLine = splittedLine[1].split("on");
+                            String[] splittedLine = line.split(" at ");
+                            splittedLine = splittedLine[1].split(" on ");
                             mac = splittedLine[0].trim();
                         } else if (isWindows) {
                             System.out.println("IS WINDOWS:");
@@ -254,6 +259,9 @@ public class PrinterManagerUSB {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         // An empty or missing MAC triggers a 200 ms probe and another lookup with one less retry.
