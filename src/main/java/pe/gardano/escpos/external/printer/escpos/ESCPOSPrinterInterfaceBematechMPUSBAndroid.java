@@ -74,6 +74,9 @@ public class ESCPOSPrinterInterfaceBematechMPUSBAndroid extends ESCPOSPrinterInt
                     UsbDeviceConnection usbDeviceConnection = usbManager.openDevice(device);
                     if (usbDeviceConnection != null) {
                         System.out.println(" connected");
+                    } else {
+                        this.setErrorMessage("Check the connection to the printer \"" + printer.getName() + "\"");
+                        break;
                     }
 
                     usbDeviceConnection.claimInterface(usbInterface, forceClaim);
@@ -108,6 +111,8 @@ public class ESCPOSPrinterInterfaceBematechMPUSBAndroid extends ESCPOSPrinterInt
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    usbDeviceConnection.releaseInterface(usbInterface);
+                    usbDeviceConnection.close();
 
                 }
             }
@@ -138,7 +143,7 @@ public class ESCPOSPrinterInterfaceBematechMPUSBAndroid extends ESCPOSPrinterInt
     public void setCTS(boolean value) throws IOException {
         // Unlike the other setters, value is not stored; bit 0 follows the stored DTR flag and bit
         // 1 the argument.
-        controlTransfer(0x20, (dtrEnabled ? 1 : 0) | (value ? 2 : 0), null);
+        controlTransfer(0x22, (dtrEnabled ? 1 : 0) | (value ? 2 : 0), null);
     }
 
     public void setDTR(boolean value) throws IOException {

@@ -30,8 +30,8 @@ public class ESCPOSPrinterInterfaceRasterModeUSB extends ESCPOSPrinterInterfaceR
 					manager.requestPermission(device, PendingIntent.getBroadcast(context, 0, new Intent(ACTION_USB_PERMISSION), 0));
 					 synchronized (permissionMonitor) {
 		                 try {
-		                     // Wait for permission to come in
-		                     permissionMonitor.wait();
+		                     // Wait for permission to come in, at most 30 s
+		                     permissionMonitor.wait(30000);
 		                 } catch (InterruptedException e) {
 		                     // In case of interruption, we just fall through and check the granted state.
 		                 }
@@ -120,12 +120,20 @@ public class ESCPOSPrinterInterfaceRasterModeUSB extends ESCPOSPrinterInterfaceR
 						        UsbDeviceConnection connection = manager.openDevice(device);
 						        if (connection != null) {
 						          System.out.println(" connected");     
-						        }       
+						        } else {
+						          setErrorMessage("Check the connection to the printer \"" + printer.getName() + "\"");
+						          break;
+						        }
 						        boolean forceClaim = true;
 						        connection.claimInterface(anInterface, forceClaim);
 						        int result = connection.bulkTransfer(endpoint, commands_b, commands_b.length, 500);
 						        
 						        System.out.println("2Return Status b-->" + result);    
+						        if (result < 0) {
+						          setErrorMessage("Check the connection to the printer \"" + printer.getName() + "\"");
+						        }
+						        connection.releaseInterface(anInterface);
+						        connection.close();
 						    }      
 						}
 			}catch(Exception elError){

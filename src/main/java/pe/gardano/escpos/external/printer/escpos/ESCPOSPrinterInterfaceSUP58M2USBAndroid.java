@@ -45,10 +45,18 @@ public class ESCPOSPrinterInterfaceSUP58M2USBAndroid extends ESCPOSPrinterInterf
                     UsbDeviceConnection connection = usbManager.openDevice(device);
                     if (connection != null) {
                         System.out.println(" connected");
+                    } else {
+                        setErrorMessage("Check the connection to the printer \"" + this.printer.getName() + "\"");
+                        break;
                     }
                     connection.claimInterface(intf, true);
                     b = connection.bulkTransfer(ep, data, data.length, 1000);
                     System.out.println("2Return Status b-->" + b);
+                    if (b < 0) {
+                        setErrorMessage("Check the connection to the printer \"" + this.printer.getName() + "\"");
+                    }
+                    connection.releaseInterface(intf);
+                    connection.close();
                 }
                 i++;
             }

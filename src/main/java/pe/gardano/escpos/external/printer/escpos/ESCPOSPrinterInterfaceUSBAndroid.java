@@ -40,10 +40,10 @@ public class ESCPOSPrinterInterfaceUSBAndroid extends ESCPOSPrinterInterfaceEthe
                     this.context.registerReceiver(this.permissionReceiver, filter);
                     PendingIntent mPermissionIntent = PendingIntent.getBroadcast(this.context, 0, new Intent(ACTION_USB_PERMISSION), 0);
                     usbManager.requestPermission(device, mPermissionIntent);
-                    // block until the permission receiver reports the user's answer
+                    // block until the permission receiver reports the user's answer, at most 30 s
                     synchronized (this.permissionMonitor) {
                         try {
-                            this.permissionMonitor.wait();
+                            this.permissionMonitor.wait(30000);
                         } catch (InterruptedException exception) {
 
                         }
@@ -104,14 +104,17 @@ public class ESCPOSPrinterInterfaceUSBAndroid extends ESCPOSPrinterInterfaceEthe
                 currChunk = Arrays.copyOfRange(finalCommandsData, ( (iChunk - 1) * MAX_LENGTH_CHUNK ), MAX_LENGTH_CHUNK * iChunk);
                 b = connection.bulkTransfer(mEndpoint, currChunk, currChunk.length, 5000);
                 System.out.println("2Return Status b-->" + b);
+                if (b < 0) throw new IllegalStateException("bulkTransfer returned " + b);
             }
 
             //We prepare the copy for the last one
             currChunk = Arrays.copyOfRange(finalCommandsData, (nChunk - 1) * MAX_LENGTH_CHUNK, (finalCommandsData.length % MAX_LENGTH_CHUNK == 0) ? finalCommandsData.length : MAX_LENGTH_CHUNK * (nChunk - 1) + (finalCommandsData.length % MAX_LENGTH_CHUNK));
             b = connection.bulkTransfer(mEndpoint, currChunk, currChunk.length, 5000);
             System.out.println("2Return Status b-->" + b);
+            if (b < 0) throw new IllegalStateException("bulkTransfer returned " + b);
         } catch(Exception ex){
             ex.printStackTrace();
+            setErrorMessage("Check the connection to the printer \"" + this.printer.getName() + "\"");
         }
     }
 
@@ -149,9 +152,14 @@ public class ESCPOSPrinterInterfaceUSBAndroid extends ESCPOSPrinterInterfaceEthe
                         UsbDeviceConnection connection = usbManager.openDevice(device);
                         if (connection != null) {
                             System.out.println(" connected");
+                        } else {
+                            setErrorMessage("Check the connection to the printer \"" + this.printer.getName() + "\"");
+                            break;
                         }
                         connection.claimInterface(intf, true);
                         this.sendChunks(data, connection, ep);
+                        connection.releaseInterface(intf);
+                        connection.close();
                     }
                     i++;
                 }
