@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import io.paperdb.Paper;
@@ -86,5 +88,31 @@ public class ActivationTest {
             assertEquals("", NOSQLManager.getIdSubscribed());
             assertFalse(NOSQLManager.isSuscribed());
         }
+    }
+
+    @Test
+    public void anUnreachableServerIsReportedAsAnErrorForEachCall() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            closedPort = socket.getLocalPort();
+        }
+        PrinterActivationActivityPresenter.deviceServiceUrl = "http://127.0.0.1:" + closedPort;
+        NOSQLManager.saveSubscriptionId("dev-7");
+        PrinterConfigurationActivity list = SubscriptionTest.openPrinterList(true);
+        SubscriptionTest.clickMenu(list, R.id.action_activation);
+        Intent started = shadowOf(list).getNextStartedActivityForResult().intent;
+        PrinterActivationActivity screen = Robolectric.buildActivity(PrinterActivationActivity.class, started).setup().get();
+        // the register check finds no server: no error body, the connection error is shown
+        SubscriptionTest.idleUntil(() -> screen.rlLoading.getVisibility() == View.GONE);
+        assertTrue(SubscriptionTest.snackbarText(screen), SubscriptionTest.snackbarText(screen).startsWith("Failed to connect"));
+
+        screen.btDeactivate.performClick();
+        SubscriptionTest.idleUntil(() -> screen.rlLoading.getVisibility() == View.GONE);
+        screen.codeText.setText("ACME-42");
+        screen.btActivate.performClick();
+        SubscriptionTest.idleUntil(() -> screen.rlLoading.getVisibility() == View.GONE);
+        assertEquals("dev-7", NOSQLManager.getIdSubscribed());
+        assertFalse(NOSQLManager.isSuscribed());
+        assertFalse(screen.isFinishing());
     }
 }

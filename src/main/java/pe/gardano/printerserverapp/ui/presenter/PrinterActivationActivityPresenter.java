@@ -96,6 +96,11 @@ public class PrinterActivationActivityPresenter {
             @Override
             public void onError(ANError anError) {
                 view.hideLoading();
+                // A connection error carries no body; its own message is shown instead.
+                if (anError.getErrorBody() == null) {
+                    view.onActivationError(anError.getMessage());
+                    return;
+                }
                 try {
 
                     // The error body is read as JSON with a "message" field. If it cannot be
@@ -155,6 +160,10 @@ public class PrinterActivationActivityPresenter {
             @Override
             public void onError(ANError anError) {
                 view.hideLoading();
+                if (anError.getErrorBody() == null) {
+                    view.onActivationError(anError.getMessage());
+                    return;
+                }
                 try {
 
                     JSONObject errorBody = new JSONObject(anError.getErrorBody());
@@ -208,6 +217,10 @@ public class PrinterActivationActivityPresenter {
             @Override
             public void onError(ANError anError) {
                 view.hideLoading();
+                if (anError.getErrorBody() == null) {
+                    view.onActivationError(anError.getMessage());
+                    return;
+                }
                 try {
                     JSONObject errorBody = new JSONObject(anError.getErrorBody());
                     view.onActivationError(errorBody.getString("message"));
