@@ -160,6 +160,28 @@ public class PrintJobTest {
     }
 
     @Test
+    public void fallbackUrlAlsoQuotedInTheJobIsCutAtItsSeparator() throws Exception {
+        save("till", null, TEST);
+        BlockingQueue<String> calls = new LinkedBlockingQueue<>();
+        HttpServer server = server(calls);
+        try {
+            String fallback = "http://127.0.0.1:" + server.getAddress().getPort() + "/done?status=";
+            assertEquals(Activity.RESULT_OK, send(sendText("Report to " + fallback + "??" + fallback)).getResultCode());
+            assertEquals("/done?status=success", calls.poll(5, TimeUnit.SECONDS));
+            assertEquals(Activity.RESULT_OK, send(new Intent(Intent.ACTION_VIEW, Uri.parse("printjob://" + fallback + "??" + fallback))).getResultCode());
+            assertEquals("/done?status=success", calls.poll(5, TimeUnit.SECONDS));
+            List<String> shown = new java.util.ArrayList<>();
+            for (Notification n : notifications()) {
+                shown.add(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+            }
+            assertTrue(shown.toString(), shown.contains("Report to " + fallback));
+            assertTrue(shown.toString(), shown.contains(fallback));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void aliasAndGroupListsAreReturned() throws Exception {
         save("front", null, NETWORK);
         save("till", "BAR", TEST);

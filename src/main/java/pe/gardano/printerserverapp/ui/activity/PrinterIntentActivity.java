@@ -108,7 +108,7 @@ public class PrinterIntentActivity extends AppCompatActivity implements Subscrip
                     if (arrayURL.length > 1) {
                         fallbackURL = arrayURL[1];
                         presenter.setFallbackURL(fallbackURL);
-                        int indexFallBack = send.indexOf(fallbackURL);
+                        int indexFallBack = send.indexOf("??") + 2;
 
                         if (indexFallBack >= 0) {
                             indexFallBack = indexFallBack - 2;

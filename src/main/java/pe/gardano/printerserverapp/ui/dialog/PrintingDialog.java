@@ -180,9 +180,9 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
 
     /**
      * Strips control parts from the message and returns the text to print; text must be non-null.
-     * For "ABC??fb", "fb" becomes the fallback URL, indexOf gives 5, and substring(0, 3) keeps
-     * "ABC" without the two '?'. Anything after a second "??" is dropped too. The
-     * avoid_error_button and avoid_dialog tokens are removed and their flags set.
+     * For "ABC??fb", "fb" becomes the fallback URL, it starts at 5, just after the first "??",
+     * and substring(0, 3) keeps "ABC" without the two '?'. Anything after a second "??" is
+     * dropped too. The avoid_error_button and avoid_dialog tokens are removed and their flags set.
      */
     public String fixText(String text) {
 
@@ -193,7 +193,7 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
 
             activityPresenter.setFallbackURL(fallbackURL);
 
-            int index = text.indexOf(fallbackURL);
+            int index = text.indexOf("??") + 2;
             if (index >= 0) {
                 text = text.substring(0, index - 2);
             }
