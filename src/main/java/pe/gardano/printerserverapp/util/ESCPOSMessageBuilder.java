@@ -369,9 +369,9 @@ public class ESCPOSMessageBuilder {
     // Tags whose following text is consumed as data instead of being printed
     public static boolean isSpecialTag(String tag) {
         boolean special = true;
-        // Prefix match, so QR-S, BARCODE128_N, IMAGE200x100 and ZPLCOMMAND count as special. BR,
-        // CUT and LOGO do not.
-        if (!(tag.toUpperCase().startsWith("QR") || tag.toUpperCase().startsWith("BARCODE128")
+        // Prefix match, so QR-S, BARCODE128_N, IMAGE200x100, PDF417 and ZPLCOMMAND count as
+        // special. BR, CUT and LOGO do not.
+        if (!(tag.toUpperCase().startsWith("QR") || tag.toUpperCase().startsWith("BARCODE128") || tag.toUpperCase().startsWith("PDF417")
                 || tag.toUpperCase().startsWith("IMAGE") || tag.toUpperCase().startsWith("COMMAND") || tag.toUpperCase().startsWith("ZPLCOMMAND"))) {
             special = false;
         }

@@ -42,10 +42,11 @@ public class ESCPOSMessageBuilderTest {
 
     @Test
     public void premiumTagsAndUnknownTagsWithoutSubscription() {
-        String sent = build("<QR>secret<BR><BARCODE128>12345<BR><WAVE>hi<BR>");
+        String sent = build("<QR>secret<BR><BARCODE128>12345<BR><PDF417>98765<BR><WAVE>hi<BR>");
         // premium tags print nothing, and their data is not printed as text either
         assertFalse(sent.contains("secret"));
         assertFalse(sent.contains("12345"));
+        assertFalse(sent.contains("98765"));
         assertFalse(sent.contains("\u001dk"));
         // an unknown tag is printed as it was written
         assertTrue(sent.contains("<WAVE>"));
