@@ -182,6 +182,24 @@ public class PrintJobTest {
     }
 
     @Test
+    public void contentUriAndTypeAreBothForwarded() throws Exception {
+        save("front", null, NETWORK);
+        Uri content = Uri.parse("content://com.example.files/receipt/7");
+        try (NetworkPrinter printer = new NetworkPrinter("127.0.0.1", 9100)) {
+            Intent job = sendText("Hello").setDataAndType(content, "text/plain");
+            PrinterLaunchActivity launch = Robolectric.buildActivity(PrinterLaunchActivity.class, job).setup().get();
+            Intent child = shadowOf(launch).getNextStartedActivityForResult().intent;
+            assertEquals(content, child.getData());
+            assertEquals("text/plain", child.getType());
+            // the forwarded job is the shared text, not the URI
+            assertEquals(Activity.RESULT_OK, send(job).getResultCode());
+            assertTrue(printer.awaitJobs(1, 5000));
+            assertTrue(text(printer).contains("Hello"));
+            assertFalse(text(printer).contains("receipt"));
+        }
+    }
+
+    @Test
     public void aliasAndGroupListsAreReturned() throws Exception {
         save("front", null, NETWORK);
         save("till", "BAR", TEST);

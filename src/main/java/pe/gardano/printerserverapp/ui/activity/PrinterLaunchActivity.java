@@ -56,10 +56,9 @@ public class PrinterLaunchActivity extends AppCompatActivity {
 
 
             intent.setAction(action);
-            // The type is only set when there is no data, because setData clears any type already
-            // set.
+            // setData and setType each clear the other, so data and type are set together.
             if (uri != null) {
-                intent.setData(uri);
+                intent.setDataAndType(uri, type);
             } else if (type != null) {
                 intent.setType(type);
             }
