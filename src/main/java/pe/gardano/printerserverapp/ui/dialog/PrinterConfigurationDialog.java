@@ -924,8 +924,13 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
                             });
                         }
                     } else {
-                        dismissLoading();
-                        Helper.showShortSnackbar("License not valid", dialoglayout);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dismissLoading();
+                                Helper.showShortSnackbar("License not valid", dialoglayout);
+                            }
+                        });
                     }
                 }
             });
