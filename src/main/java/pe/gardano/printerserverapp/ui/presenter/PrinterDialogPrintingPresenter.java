@@ -334,7 +334,12 @@ public class PrinterDialogPrintingPresenter {
                         callWebhookURL(printerSelected.getAlias(),printjob_name, "error", e.getMessage());
                         Helper.logInfo("Unexpected error: \n" + e.getMessage());
                         e.printStackTrace();
-                        view.onNoPrinterConfigured("Unexpected error, contact with the developer");
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                view.onNoPrinterConfigured("Unexpected error, contact with the developer");
+                            }
+                        });
                         callFallbackURL("unexpected-error");
                     }
                 }
