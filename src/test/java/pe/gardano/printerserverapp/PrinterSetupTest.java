@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -305,5 +306,24 @@ public class PrinterSetupTest {
         dialog = ShadowDialog.getLatestDialog();
         click(view(R.id.btTest));
         await(() -> "Check the connection to the printer \"GENERIC\"".equals(snackbar()));
+    }
+
+    @Test
+    public void aTestPrintEndingAfterTheScreenIsClosedIsDropped() throws Exception {
+        openList(stored(1, "Kitchen", true));
+        // a second list screen, held by its controller so that it can be closed
+        ActivityController<PrinterConfigurationActivity> screen = Robolectric.buildActivity(PrinterConfigurationActivity.class).setup();
+        activity = screen.get();
+        idle();
+        row(0).performLongClick();
+        idle();
+        // nothing listens: the error comes back after the driver's 2 s retry pause
+        activity.findViewById(R.id.btn_tab1).performClick();
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 200; i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 }

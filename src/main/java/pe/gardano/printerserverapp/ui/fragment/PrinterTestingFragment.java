@@ -480,6 +480,10 @@ public class PrinterTestingFragment extends ParentFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A fragment no longer added (its screen was rotated or closed) has no window left to
+            // show the result in.
+            if (!isAdded())
+                return;
             // Dismissed before the result is inspected, so it closes even when there is nothing to
             // show.
             if (progressDialog != null)
