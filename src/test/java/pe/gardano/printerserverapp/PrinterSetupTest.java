@@ -54,6 +54,8 @@ import pe.gardano.escpos.external.printer.PrinterEncoding;
 import pe.gardano.escpos.external.printer.manager.PrinterPOS;
 import pe.gardano.printerserverapp.entity.PrinterPOSEntity;
 import pe.gardano.printerserverapp.ui.activity.PrinterConfigurationActivity;
+import pe.gardano.printerserverapp.ui.fragment.PrinterOptionsFragment;
+import pe.gardano.printerserverapp.ui.fragment.PrinterTestingFragment;
 import pe.gardano.printerserverapp.util.NOSQLManager;
 import standin.NetworkPrinter;
 
@@ -325,5 +327,24 @@ public class PrinterSetupTest {
             idle();
         }
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void testAndOptionsScreensAreKeptWhenTheScreenIsRecreated() {
+        openList(stored(1, "Kitchen", true));
+        // a second list screen, held by its controller so that it can be recreated (a rotation)
+        ActivityController<PrinterConfigurationActivity> screen = Robolectric.buildActivity(PrinterConfigurationActivity.class).setup();
+        idle();
+        screen.get().rvPrinterList.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        idle();
+        screen.recreate();
+        idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof PrinterTestingFragment);
+        screen.get().onBackPressed();
+        screen.get().toolbar.getMenu().performIdentifierAction(R.id.action_options, 0);
+        idle();
+        screen.recreate();
+        idle();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container) instanceof PrinterOptionsFragment);
     }
 }

@@ -466,7 +466,9 @@ public class PrinterOptionsFragment extends ParentFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
+        // Restored with a recreated activity, this runs before that activity has set its toolbar.
+        if (((AppCompatActivity) getActivity()).getSupportActionBar() != null)
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override

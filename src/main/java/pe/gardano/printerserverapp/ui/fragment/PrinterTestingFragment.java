@@ -73,7 +73,9 @@ public class PrinterTestingFragment extends ParentFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
+        // Restored with a recreated activity, this runs before that activity has set its toolbar.
+        if (((AppCompatActivity) getActivity()).getSupportActionBar() != null)
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
         // Without the argument the activity is finished and printerPOSEntity stays null. The rest
         // of onCreate still runs, so the dialog is built either way.
         if(getArguments().containsKey(PRINTER_SELECTED))
