@@ -427,8 +427,8 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
     }
 
     /**
-     * exec returns immediately while "logcat -f" keeps writing, so logcat.txt may still be growing
-     * when the chooser opens.
+     * exec returns immediately while "logcat -d -f" dumps the log and exits, so logcat.txt may
+     * still be growing when the chooser opens.
      */
     public void SendLoagcatMail() {
 
@@ -436,9 +436,11 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
 
         // Call cmd to capture log in logcat.txt
         try {
-            Runtime.getRuntime().exec("logcat -f " + outputFile.getAbsolutePath());
+            Runtime.getRuntime().exec("logcat -d -f " + outputFile.getAbsolutePath());
         } catch (IOException e1) {
             e1.printStackTrace();
+            Toast.makeText(this, e1.getMessage(), Toast.LENGTH_LONG).show();
+            return;
         }
 
         // To email logcat.txt

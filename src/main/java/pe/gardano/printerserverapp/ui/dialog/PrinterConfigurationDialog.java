@@ -575,12 +575,14 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
                 } else {
                     checkSubNet.setVisibility(View.GONE);
                     lySubNet.setVisibility(View.GONE);
-                    // The test type needs no search. Choosing it builds the test printer at once
-                    // and hides encoding and mode, which it does not use.
+                    // The test type needs no search. Choosing it builds the test printer at once,
+                    // unless a test printer is already loaded (being edited), and hides encoding
+                    // and mode, which it does not use.
                     if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_TEST.getValue()) {
                         layoutPrinterEncoding.setVisibility(View.GONE);
                         layoutPrinterMode.setVisibility(View.GONE);
-                        onClickSearchButton();
+                        if (printerSelected == null || printerSelected.getPrinterType() != printerType)
+                            onClickSearchButton();
                     } else {
                         layoutPrinterEncoding.setVisibility(View.VISIBLE);
                         layoutPrinterMode.setVisibility(View.VISIBLE);

@@ -202,7 +202,7 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
         if (text.toLowerCase().contains("avoid_error_button")) {
 
             shouldDisplayError = false;
-            text = text.replace("avoid_error_button", "").trim();
+            text = text.replaceAll("(?i)avoid_error_button", "").trim();
 
             System.out.println("fixed message " + text);
         }
@@ -210,7 +210,7 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
         if (text.toLowerCase().contains("avoid_dialog")) {
 
             shouldHideDialog = true;
-            text = text.replace("avoid_dialog", "").trim();
+            text = text.replaceAll("(?i)avoid_dialog", "").trim();
 
             System.out.println("fixed message " + text);
         }
@@ -418,7 +418,7 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
         llPrinterContent.setVisibility(View.VISIBLE);
         llButtonBar.setVisibility(View.VISIBLE);
         this.rlPrinterSelection.setVisibility(View.GONE);
-        if (showErrorDialog) {
+        if (showErrorDialog && shouldDisplayError) {
             this.tvErrorMessage.setText(err);
         } else {
             //otherwise, close the activity automatically

@@ -451,6 +451,7 @@ public class PrinterOptionsFragment extends ParentFragment {
             case 111:
                 printerOptions.setPinCodeEnabled(true);
                 NOSQLManager.savePrinterOptions(printerOptions);
+                tvPinCode.setText(changePINMessage);
                 viewRemovePIN.setVisibility(View.VISIBLE);
                 break;
             case 113:

@@ -65,9 +65,10 @@ public class PrinterDialogPrintingPresenter {
         Helper.logDebug("handleMessage ::: " + cmdStrLower);
         Helper.logInfo("commands: \n" + cmdStrLower);
         List<PrinterPOSEntity> printerSelectedList = new ArrayList<>();
-        // The parameters object outlives each call, so repeat is reset to 1 before a tag may
-        // override it.
+        // The parameters object outlives each call, so repeat is reset to 1 and fast mode to off
+        // before a tag may override them.
         this.parameters.setRepeat((short) 1);
+        this.parameters.setFastMode(false);
 
         // Define the regular expression pattern
         String groupID = null;
@@ -118,11 +119,14 @@ public class PrinterDialogPrintingPresenter {
                             boolean fasModeEnabled = Boolean.valueOf(v);
                             this.parameters.setFastMode(fasModeEnabled);
                         } else if (k.equalsIgnoreCase("repeat")) {
-                            // A non-numeric value or one above 32767 throws here. The catch below
-                            // then abandons every attribute that follows, but the tag has already
-                            // been stripped from the message.
-                            short repeat = Short.valueOf(v);
-                            this.parameters.setRepeat(repeat);
+                            // A non-numeric value or one above 32767 keeps the repeat of 1; the
+                            // attributes that follow are still read.
+                            try {
+                                short repeat = Short.valueOf(v);
+                                this.parameters.setRepeat(repeat);
+                            } catch (NumberFormatException ex) {
+                                ex.printStackTrace();
+                            }
                         } else if (k.equalsIgnoreCase("printjob_name")) {
                             printerJobName = v;
                         }
@@ -269,6 +273,8 @@ public class PrinterDialogPrintingPresenter {
                         mapInfo.put("printer_mac", printerSelected.getMacAddress() + "");
                         Helper.logInfo("printer interface:"+escposPrintingInterfaceFinal.getClass().getSimpleName()+", "+printerSelected.getPrinterType());
 
+                        // Each printer starts without the error of the one handled before it.
+                        errorMessage = null;
                         if (message != null) {
                             Helper.logInfo("printing on: "+printerSelected.getAlias()+"... group: "+printerSelected.getGroup());
                             callWebhookURL(printerSelected.getAlias(), printjob_name, "start", null);
