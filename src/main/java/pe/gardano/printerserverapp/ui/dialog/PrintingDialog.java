@@ -180,9 +180,9 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
 
     /**
      * Strips control parts from the message and returns the text to print; text must be non-null.
-     * For "ABC??fb", "fb" becomes the fallback URL, indexOf gives 5, and substring(0, 3) keeps
-     * "ABC" without the two '?'. Anything after a second "??" is dropped too. The
-     * avoid_error_button and avoid_dialog tokens are removed and their flags set.
+     * For "ABC??fb", "fb" becomes the fallback URL, it starts at 5, just after the first "??",
+     * and substring(0, 3) keeps "ABC" without the two '?'. Anything after a second "??" is
+     * dropped too. The avoid_error_button and avoid_dialog tokens are removed and their flags set.
      */
     public String fixText(String text) {
 
@@ -193,7 +193,7 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
 
             activityPresenter.setFallbackURL(fallbackURL);
 
-            int index = text.indexOf(fallbackURL);
+            int index = text.indexOf("??") + 2;
             if (index >= 0) {
                 text = text.substring(0, index - 2);
             }
@@ -202,7 +202,7 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
         if (text.toLowerCase().contains("avoid_error_button")) {
 
             shouldDisplayError = false;
-            text = text.replace("avoid_error_button", "").trim();
+            text = text.replaceAll("(?i)avoid_error_button", "").trim();
 
             System.out.println("fixed message " + text);
         }
@@ -210,7 +210,7 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
         if (text.toLowerCase().contains("avoid_dialog")) {
 
             shouldHideDialog = true;
-            text = text.replace("avoid_dialog", "").trim();
+            text = text.replaceAll("(?i)avoid_dialog", "").trim();
 
             System.out.println("fixed message " + text);
         }
@@ -418,7 +418,7 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
         llPrinterContent.setVisibility(View.VISIBLE);
         llButtonBar.setVisibility(View.VISIBLE);
         this.rlPrinterSelection.setVisibility(View.GONE);
-        if (showErrorDialog) {
+        if (showErrorDialog && shouldDisplayError) {
             this.tvErrorMessage.setText(err);
         } else {
             //otherwise, close the activity automatically

@@ -451,6 +451,7 @@ public class PrinterOptionsFragment extends ParentFragment {
             case 111:
                 printerOptions.setPinCodeEnabled(true);
                 NOSQLManager.savePrinterOptions(printerOptions);
+                tvPinCode.setText(changePINMessage);
                 viewRemovePIN.setVisibility(View.VISIBLE);
                 break;
             case 113:
@@ -466,7 +467,9 @@ public class PrinterOptionsFragment extends ParentFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
+        // Restored with a recreated activity, this runs before that activity has set its toolbar.
+        if (((AppCompatActivity) getActivity()).getSupportActionBar() != null)
+            ((AppCompatActivity) getActivity()).getSupportActionBar().hide();
     }
 
     @Override
