@@ -15,7 +15,7 @@ public final class CompressUtil {
     /**
      * 打包目录
      */
-    public static void addDirectory(ZipOutputStream zos, File dir) {
+    public static void addDirectory(ZipOutputStream zos, File dir) throws IOException {
         if (!dir.exists() || !dir.isDirectory()) {
             return;
         }
@@ -38,7 +38,7 @@ public final class CompressUtil {
     /**
      * 打包文件
      */
-    public static void addFile(ZipOutputStream zos, File file) {
+    public static void addFile(ZipOutputStream zos, File file) throws IOException {
         if (!file.exists() || file.isDirectory()) { return; }
         BufferedInputStream bis = null;
         try {
@@ -55,6 +55,7 @@ public final class CompressUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (bis != null) {
                 try {

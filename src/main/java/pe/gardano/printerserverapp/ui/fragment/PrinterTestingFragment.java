@@ -302,6 +302,8 @@ public class PrinterTestingFragment extends ParentFragment {
                     boolean sendPrintJob = true;
 
                     PrinterParameters printerParameters;
+                    // Set when the encode field can't be read; shown in place of the printer's message.
+                    String inputError = null;
 
                     if (option == R.id.btn_tab1) {
                         printerParameters = new PrinterParameters();
@@ -320,10 +322,11 @@ public class PrinterTestingFragment extends ParentFragment {
                         try {
                             // Integer.valueOf throws on an empty or non-numeric encode field.
                             // Catching it here lets the thread still reach the closing steps and
-                            // post the message, so the progress dialog is always dismissed.
+                            // post the error, so the progress dialog is always dismissed.
                             printer.printCode(textFromEditText, Integer.valueOf(customEncode.getText().toString()), charset);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            inputError = e.toString();
                         }
                     } else if (option == R.id.btn_tab7) {
                         // Branches btn_tab7 through btn_tab21 send the same text. They differ only
@@ -465,7 +468,7 @@ public class PrinterTestingFragment extends ParentFragment {
 
                     Message message = new Message();
                     message.what = 11;
-                    message.obj = errorMessage;
+                    message.obj = inputError != null ? inputError : errorMessage;
                     handler.sendMessage(message);
                 }
 
