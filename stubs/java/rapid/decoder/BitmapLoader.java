@@ -1,7 +1,7 @@
 /*
  * Stand-in for rapid.decoder.BitmapLoader of the RapidDecoder library (not served by any Maven
  * registry): what BitmapDecoder.from returns. Used by ESCPOSPrinterInterfaceEthernet (printImage,
- * printBarcode) and ESCPOSPrinterInterfaceRasterModeEthernet.printImage: scale(...) then decode().
+ * printImage with a printer type) and ESCPOSPrinterInterfaceRasterModeEthernet.printImage: scale(...) then decode().
  */
 package rapid.decoder;
 

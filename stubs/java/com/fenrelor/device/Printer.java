@@ -1,7 +1,7 @@
 /*
  * Stand-in for Printer of the POS device SDK (com.fenrelor.device; the device's own package
  * provides the implementation, as for its siblings Mifare and SerialPort). Used by
- * ESCPOSPrinterInterfaceECLINEPOS.printNewLine, which writes the job to getOutputStream and then
+ * ESCPOSPrinterInterfaceECLINEPOS.finishPrint, which writes the job to getOutputStream and then
  * closes. newInstance asks the loaded SDK for the device's implementation, so it fails unless an
  * SDK implementation is installed.
  */

@@ -24,22 +24,22 @@ public class ESCPOSMessageBuilder {
     public static boolean noCut = false;
 
     /**
-     * When isSubscribed is false, endJob is called before the footer. Every caller in this class
+     * When isSubscribed is false, resetPrinter is called before the footer. Every caller in this class
      * passes false.
      */
     public static void printFooter(ESCPOSPrinterInterface printerInterface, boolean isSubscribed) {
         if (!isSubscribed) {
-            printerInterface.endJob();
+            printerInterface.resetPrinter();
         }
 
-        printerInterface.beginJob();
-        printerInterface.initPrinter();
-        printerInterface.printQrCode("Printed using Android App");
-        printerInterface.beginJob();
-        printerInterface.printQrCode("<Quick Printer>");
-        printerInterface.beginJob();
-        printerInterface.beginJob();
         printerInterface.feedLine();
+        printerInterface.alignCenter();
+        printerInterface.printText("Printed using Android App");
+        printerInterface.feedLine();
+        printerInterface.printText("<Quick Printer>");
+        printerInterface.feedLine();
+        printerInterface.feedLine();
+        printerInterface.alignLeft();
     }
 
     /**
@@ -49,11 +49,11 @@ public class ESCPOSMessageBuilder {
      */
     public static ESCPOSPrinterInterface printMessage(ESCPOSPrinterInterface printerInterface, String message, PrinterParameters printerParameters, boolean showQR) {
 
-        // Only a whole message equal to "<DRAWER>", in any case, skips the endJob and double line
-        // break sent first.
+        // Only a whole message equal to "<DRAWER>", in any case, skips the resetPrinter and beginDocument
+        // sent first.
         if (!message.toUpperCase().equals("<DRAWER>")) {
-            printerInterface.endJob();
-            printerInterface.printDoubleLineBreak();
+            printerInterface.resetPrinter();
+            printerInterface.beginDocument();
         } else {
             Helper.writeLog("avoid init for DRAWER");
         }
@@ -111,18 +111,18 @@ public class ESCPOSMessageBuilder {
                             } else if (realTag.equalsIgnoreCase(tagNames[1])) {
                                 printerInterface.setFontStyle(PrinterFont.PrinterFontStyle.SMALL);
                             } else if (realTag.equalsIgnoreCase(tagNames[2])) {
-                                printerInterface.beginJob();
                                 printerInterface.feedLine();
+                                printerInterface.alignLeft();
                             } else if (realTag.equalsIgnoreCase(tagNames[3])) {
-                                printerInterface.feedLine();
+                                printerInterface.alignLeft();
                             } else if (realTag.equalsIgnoreCase(tagNames[4])) {
-                                printerInterface.initPrinter();
+                                printerInterface.alignCenter();
                             } else if (realTag.equalsIgnoreCase(tagNames[5])) {
                                 // Subscription-only tags do nothing otherwise, but printTag stays
                                 // true, so the tag is still not echoed as text.
                                 if (NOSQLManager.isSuscribed()) {
-                                    printerInterface.beginJob();
-                                    printerInterface.initPrinter();
+                                    printerInterface.feedLine();
+                                    printerInterface.alignCenter();
                                     printerInterface.printImage(nextText, 0, 6);
                                 }
                             } else if (realTag.equalsIgnoreCase(tagNames[6])) {
@@ -132,32 +132,32 @@ public class ESCPOSMessageBuilder {
                             } else if (realTag.equalsIgnoreCase(tagNames[8])) {
                                 if (!NOSQLManager.isSuscribed()) {
                                     // Without a subscription, the footer goes out before
-                                    // closePrinter.
+                                    // cutPaper.
                                     ESCPOSMessageBuilder.printFooter(printerInterface, false);
                                 }
-                                printerInterface.closePrinter();
+                                printerInterface.cutPaper();
                             } else if (realTag.equalsIgnoreCase(tagNames[9])) {
                                 String nLine = printerInterface.getLine();
-                                printerInterface.printQrCode(nLine);
+                                printerInterface.printText(nLine);
                             } else if (realTag.equalsIgnoreCase(tagNames[10])) {
                                 String dLine = printerInterface.getDoubleLine();
-                                printerInterface.printQrCode(dLine);
+                                printerInterface.printText(dLine);
                             } else if (realTag.equalsIgnoreCase(tagNames[11])) {
                                 if (NOSQLManager.isSuscribed()) {
-                                    printerInterface.beginJob();
-                                    printerInterface.initPrinter();
+                                    printerInterface.feedLine();
+                                    printerInterface.alignCenter();
                                     printerInterface.printImage(nextText, 0, 3);
                                 }
                             } else if (realTag.equalsIgnoreCase(tagNames[12])) {
                                 if (NOSQLManager.isSuscribed()) {
-                                    printerInterface.beginJob();
-                                    printerInterface.initPrinter();
+                                    printerInterface.feedLine();
+                                    printerInterface.alignCenter();
                                     printerInterface.printImage(nextText, 0, 5);
                                 }
                             } else if (realTag.equalsIgnoreCase(tagNames[13])) {
                                 if (NOSQLManager.isSuscribed()) {
-                                    printerInterface.beginJob();
-                                    printerInterface.initPrinter();
+                                    printerInterface.feedLine();
+                                    printerInterface.alignCenter();
                                     printerInterface.printImage(nextText, 0, 8);
                                 }
                             } else if (realTag.equalsIgnoreCase(tagNames[14])) {
@@ -167,17 +167,17 @@ public class ESCPOSMessageBuilder {
                                 printerInterface.setUnderline(0);
                                 printerInterface.setInverse(Boolean.FALSE);
                             } else if (realTag.equalsIgnoreCase(tagNames[16])) {
-                                printerInterface.sendCommands();
+                                printerInterface.printNvGraphic();
                             } else if (realTag.equalsIgnoreCase(tagNames[17])) {
                                 printerInterface.setInverse(Boolean.TRUE);
                             } else if (realTag.equalsIgnoreCase(tagNames[18])) {
                                 if (NOSQLManager.isSuscribed()) {
-                                    printerInterface.beginJob();
-                                    printerInterface.initPrinter();
-                                    printerInterface.printText(nextText, 0, 0, 0, 0, 2);
+                                    printerInterface.feedLine();
+                                    printerInterface.alignCenter();
+                                    printerInterface.printBarcode(nextText, 0, 0, 0, 0, 2);
                                 }
                             } else if (realTag.equalsIgnoreCase(tagNames[19])) {
-                                printerInterface.resetStyle();
+                                printerInterface.alignRight();
                             } else if (realTag.equalsIgnoreCase(tagNames[20])) {
                                 printerInterface.printImage(nextText, 200, 0);
                             } else if (realTag.toUpperCase().startsWith(tagNames[20])) {
@@ -206,10 +206,10 @@ public class ESCPOSMessageBuilder {
                                     }
                                 } else {
                                     nextText = "You are not using a premium version";
-                                    printerInterface.printQrCode(nextText);
+                                    printerInterface.printText(nextText);
                                 }
                             } else if (realTag.equalsIgnoreCase(tagNames[21])) {
-                                printerInterface.cutPaper();
+                                printerInterface.printNvBitImage();
                             } else if (realTag.equalsIgnoreCase(tagNames[22])) {
                                 printerInterface.setFontStyle(PrinterFont.PrinterFontStyle.MEDIUM1);
                             } else if (realTag.equalsIgnoreCase(tagNames[23])) {
@@ -218,23 +218,23 @@ public class ESCPOSMessageBuilder {
                                 printerInterface.setFontStyle(PrinterFont.PrinterFontStyle.MEDIUM3);
                             } else if (realTag.equalsIgnoreCase(tagNames[25])) {
                                 String nLine = printerInterface.getLineWithoutBreakline();
-                                printerInterface.printQrCode(nLine);
+                                printerInterface.printText(nLine);
                             } else if (realTag.equalsIgnoreCase(tagNames[26])) {
                                 String dLine = printerInterface.getDoubleLineWithoutBreakline();
-                                printerInterface.printQrCode(dLine);
+                                printerInterface.printText(dLine);
                             } else if (realTag.equalsIgnoreCase(tagNames[27])) {
                                 noCut = true;
                             } else if (realTag.equalsIgnoreCase(tagNames[28])) {
                                 if (NOSQLManager.isSuscribed()) {
-                                    printerInterface.beginJob();
-                                    printerInterface.initPrinter();
-                                    printerInterface.printText(nextText, 0, 0, 0, 0, 0);
+                                    printerInterface.feedLine();
+                                    printerInterface.alignCenter();
+                                    printerInterface.printBarcode(nextText, 0, 0, 0, 0, 0);
                                 }
                             } else if (realTag.equalsIgnoreCase(tagNames[30])) {
                                 if (NOSQLManager.isSuscribed()) {
-                                    printerInterface.beginJob();
-                                    printerInterface.initPrinter();
-                                    printerInterface.printFormatted(nextText, 0, 5, 3, 0, 0, 48);
+                                    printerInterface.feedLine();
+                                    printerInterface.alignCenter();
+                                    printerInterface.printPdf417(nextText, 0, 5, 3, 0, 0, 48);
                                 }
                             } else if (realTag.equalsIgnoreCase(tagNames[31])) {
                                 if (NOSQLManager.isSuscribed() || showQR) {
@@ -247,16 +247,16 @@ public class ESCPOSMessageBuilder {
                                     for (int x = 0; x < tabsStr.length; x++) {
                                         tabsInt[x] = Integer.decode(tabsStr[x]);
                                     }
-                                    printerInterface.setTabs(tabsInt);
+                                    printerInterface.printRaw(tabsInt);
                                 }
                             } else if (realTag.equalsIgnoreCase(tagNames[32])) {
-                                printerInterface.flushBuffer();
+                                printerInterface.feedLabel();
                             } else if (realTag.equalsIgnoreCase(tagNames[33])) {
                                 if (NOSQLManager.isSuscribed() || showQR) {
                                     printerInterface.printRaw(nextText);
                                 }
                             } else if (realTag.equalsIgnoreCase(tagNames[34])) {
-                                printerInterface.endJob();
+                                printerInterface.resetPrinter();
 
                             } else {
                                 printTag = false;
@@ -269,9 +269,9 @@ public class ESCPOSMessageBuilder {
                                 if (currentTag.equalsIgnoreCase("CUT")) {
                                     cut = true;
                                 } else {
-                                    // In fast mode, BR skips the extra endJob.
+                                    // In fast mode, BR skips the extra resetPrinter.
                                     if (currentTag.equalsIgnoreCase("BR") && !printerParameters.isFastMode()) {
-                                        printerInterface.endJob();
+                                        printerInterface.resetPrinter();
                                     }
                                 }
                             } else if ((currentTag != null && !isSpecialTag(currentTag)) || currentTag == null) {
@@ -285,7 +285,7 @@ public class ESCPOSMessageBuilder {
                             if (index == position - 1) {
                                 currentText.append("<" + tag.toString());
                                 printText(printerInterface, currentText.toString());
-                                printerInterface.beginJob();
+                                printerInterface.feedLine();
                             } else {
                                 // A second '<' before '>' prints the first '<' and restarts the
                                 // tag, dropping what lay between. "a<b<BR>" prints "a", then "<",
@@ -315,7 +315,7 @@ public class ESCPOSMessageBuilder {
                                 if ((currentTag != null && !isSpecialTag(currentTag)) || currentTag == null) {
                                     if (currentText.length() > 0) {
                                         printText(printerInterface, currentText.toString());
-                                        printerInterface.beginJob();
+                                        printerInterface.feedLine();
                                     }
                                 }
                             }
@@ -331,8 +331,8 @@ public class ESCPOSMessageBuilder {
                     ESCPOSMessageBuilder.printFooter(printerInterface, false);
                 }
                 if (!NOSQLManager.isSuscribed() || !noCut) {
-                    printerInterface.closePrinter();
-                    printerInterface.beginJob();
+                    printerInterface.cutPaper();
+                    printerInterface.feedLine();
                 }
             }
         }
@@ -362,7 +362,7 @@ public class ESCPOSMessageBuilder {
                 }
                 text = String.format(Locale.US, sendText.toString(), cols);
             }
-            printerInterface.printQrCode(text);
+            printerInterface.printText(text);
         }
     }
 

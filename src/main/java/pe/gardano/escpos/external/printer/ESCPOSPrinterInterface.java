@@ -6,21 +6,21 @@ import pe.gardano.escpos.external.printer.manager.PrinterPOS;
 
 public interface ESCPOSPrinterInterface {
 
-    void printDoubleLineBreak();
+    void beginDocument();
 
-    void printText(String text, int leftMargin, int rightMargin, int size, int alignment, int rotation);
+    void printBarcode(String code, int x, int y, int width, int height, int textPosition);
 
     void printLine(String line);
 
-    void initPrinter();
+    void alignCenter();
 
-    void closePrinter();
+    void cutPaper();
 
-    void printPair(String left, String right);
+    void printText(String text, String charset);
 
-    void printNewLine();
+    void finishPrint();
 
-    void resetStyle();
+    void alignRight();
 
     CommandDataList getCommands();
 
@@ -40,27 +40,27 @@ public interface ESCPOSPrinterInterface {
 
     String getPrinterStatus();
 
-    void cutPaper();
+    void printNvBitImage();
 
-    void printImage(String imagePath, int leftMargin, int rightMargin);
+    void printImage(String data, int width, int height);
 
     void printRaw(String rawCommand);
 
+    void alignLeft();
+
+    void printQrCode(String data, int errorLevel, int moduleSize);
+
+    void printImage(int printerType, String url, int width, int height);
+
     void feedLine();
-
-    void printQrCodeData(String text, int leftMargin, int rightMargin);
-
-    void printBarcode(int codeType, String code, int width, int height);
-
-    void beginJob();
 
     String readStatus();
 
-    void endJob();
+    void resetPrinter();
 
     void attachPrinter(PrinterPOS printer, Context context);
 
-    void printCode(String text, int width, String separator);
+    void printTextWithCodePage(String text, int codePage, String charset);
 
     void openDrawer();
 
@@ -72,23 +72,23 @@ public interface ESCPOSPrinterInterface {
 
     void setJustification(int justification);
 
-    void setLineSpacing(int size);
+    void setLineSpacing(int spacing);
 
     void setLocale(int locale);
 
-    void setUnderline(int length);
+    void setUnderline(int mode);
 
-    void sendCommands();
+    void printNvGraphic();
 
-    void clearBuffer();
+    void printDownloadedImage();
 
-    void setTabs(int[] positions);
+    void printRaw(int[] bytes);
 
-    void printQrCode(String text);
+    void printText(String text);
 
-    void flushBuffer();
+    void feedLabel();
 
-    void printColumns(int size, String content, int errorLevel, int alignment);
+    void printQrCode(int printerType, String data, int errorLevel, int moduleSize);
 
-    void printFormatted(String text, int size, int align, int style, int rotation, int leftMargin, int rightMargin);
+    void printPdf417(String data, int options, int rowHeight, int moduleWidth, int columns, int rows, int errorLevel);
 }

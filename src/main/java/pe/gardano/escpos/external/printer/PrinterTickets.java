@@ -4,20 +4,20 @@ import pe.gardano.escpos.external.printer.manager.PrinterPOS;
 
 /**
  * Ready-made tickets. Each one builds its commands through the interface and sends them with
- * printNewLine(); the outcome is left in getErrorMessage() (readStatus() for the test type).
+ * finishPrint(); the outcome is left in getErrorMessage() (readStatus() for the test type).
  */
 public class PrinterTickets {
 
     public static void printTestTicket(ESCPOSPrinterInterface printer, PrinterPOS printerPOS, String appVersion) {
-        printer.endJob();
-        printer.printDoubleLineBreak();
-        printer.initPrinter();
+        printer.resetPrinter();
+        printer.beginDocument();
+        printer.alignCenter();
         printer.setFontStyle(PrinterFont.PrinterFontStyle.BIG);
-        printer.printQrCode("TEST PRINT");
-        printer.beginJob();
-        printer.setFontStyle(PrinterFont.PrinterFontStyle.DEFAULT);
+        printer.printText("TEST PRINT");
         printer.feedLine();
-        printer.printQrCode(printer.getLine());
+        printer.setFontStyle(PrinterFont.PrinterFontStyle.DEFAULT);
+        printer.alignLeft();
+        printer.printText(printer.getLine());
         printLabel(printer, "Printer: ", printerPOS.getName());
         printLabel(printer, "Brand: ", printerPOS.getBrand());
         printLabel(printer, "IP: ", printerPOS.getIp());
@@ -27,17 +27,17 @@ public class PrinterTickets {
             printLabel(printer, "Encoding: ", printerPOS.getPrinterEncoding().getName());
         }
         printLabel(printer, "Version: ", appVersion);
-        printer.printQrCode(printer.getLine());
-        printer.beginJob();
-        printer.beginJob();
-        printer.closePrinter();
-        printer.printNewLine();
+        printer.printText(printer.getLine());
+        printer.feedLine();
+        printer.feedLine();
+        printer.cutPaper();
+        printer.finishPrint();
     }
 
     private static void printLabel(ESCPOSPrinterInterface printer, String label, String value) {
         if (value != null && !value.isEmpty()) {
-            printer.printQrCode(label + value);
-            printer.beginJob();
+            printer.printText(label + value);
+            printer.feedLine();
         }
     }
 }

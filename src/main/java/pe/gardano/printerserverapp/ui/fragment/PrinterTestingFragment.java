@@ -193,7 +193,7 @@ public class PrinterTestingFragment extends ParentFragment {
                     // The printer object is obtained inside the worker, so whatever
                     // loadImplementation does happens off the UI thread.
                     ESCPOSPrinterInterface printer = printerPOSEntity.loadImplementation(getActivity());
-                    printer.printDoubleLineBreak();
+                    printer.beginDocument();
 
                     if (option == R.id.btn_tab3) {
                         // Each command line ends with "\n" except the final PRINT. Keep them in
@@ -207,7 +207,7 @@ public class PrinterTestingFragment extends ParentFragment {
                     } else if (option == R.id.btn_tab34) {
                         String text = "Although this text is all on the same line, ! U1 SETLP 5 0 24 (CR/LF)\n" +
                                 "this font is new.";
-                        printer.printQrCode(text);
+                        printer.printText(text);
                     } else if (option == R.id.btn_tab35) {
                         // Sent as one string; the embedded line breaks are part of the payload.
                         String text = "^XA\n" +
@@ -241,15 +241,15 @@ public class PrinterTestingFragment extends ParentFragment {
                                 "^FO175,550^BC^FD1234567890^FS\n" +
                                 "\n" +
                                 "^XZ";
-                        printer.printQrCode(text);
+                        printer.printText(text);
                     }
                     // Closing sequence for the CPCL buttons, run after whichever branch matched,
                     // or after none. getErrorMessage is read only after every printer call, so it
                     // covers the whole job.
-                    printer.beginJob();
-                    printer.beginJob();
-                    printer.closePrinter();
-                    printer.printNewLine();
+                    printer.feedLine();
+                    printer.feedLine();
+                    printer.cutPaper();
+                    printer.finishPrint();
                     String errorMessage = printer.getErrorMessage();
 
                     // The handler never checks what, so every message is treated the same way.
@@ -283,9 +283,9 @@ public class PrinterTestingFragment extends ParentFragment {
                     // Shared by the btn_tab19, btn_tab20, btn_tab21 and btn_tab8 branches.
                     PrinterFont.PrinterFontStyle printerFontStyle = PrinterFont.PrinterFontStyle.BIG;
                     ESCPOSPrinterInterface printer = printerPOSEntity.loadImplementation(getActivity());
-                    // Every option starts with endJob and then a double line break.
-                    printer.endJob();
-                    printer.printDoubleLineBreak();
+                    // Every option starts with resetPrinter and then beginDocument.
+                    printer.resetPrinter();
+                    printer.beginDocument();
                     String textFromEditText = customEditText.getText().toString();
                     try {
                         // If this throws, the exception is only logged and the text read on the
@@ -297,7 +297,7 @@ public class PrinterTestingFragment extends ParentFragment {
                     }
                     // Only btn_tab1 clears this flag, after handing it as true to
                     // ESCPOSMessageBuilder. That option therefore skips the closing
-                    // beginJob/closePrinter steps below. Every other option, including ids with no
+                    // feedLine/cutPaper steps below. Every other option, including ids with no
                     // branch, keeps it true.
                     boolean sendPrintJob = true;
 
@@ -311,159 +311,159 @@ public class PrinterTestingFragment extends ParentFragment {
                         ESCPOSMessageBuilder.printMessage(printer, textFromEditText, printerParameters, sendPrintJob);
                         sendPrintJob = false;
                     } else if (option == R.id.btn_tab2) {
-                        printer.printQrCode(textFromEditText);
+                        printer.printText(textFromEditText);
                     } else if (option == R.id.btn_tab4) {
                         printer.printRaw(textFromEditText);
                     } else if (option == R.id.btn_tab5) {
                         String charset = customCharset.getText().toString();
-                        printer.printPair(textFromEditText, charset);
+                        printer.printText(textFromEditText, charset);
                     } else if (option == R.id.btn_tab6) {
                         String charset = customCharset.getText().toString();
                         try {
                             // Integer.valueOf throws on an empty or non-numeric encode field.
                             // Catching it here lets the thread still reach the closing steps and
                             // post the error, so the progress dialog is always dismissed.
-                            printer.printCode(textFromEditText, Integer.valueOf(customEncode.getText().toString()), charset);
+                            printer.printTextWithCodePage(textFromEditText, Integer.valueOf(customEncode.getText().toString()), charset);
                         } catch (Exception e) {
                             e.printStackTrace();
                             inputError = e.toString();
                         }
                     } else if (option == R.id.btn_tab7) {
                         // Branches btn_tab7 through btn_tab21 send the same text. They differ only
-                        // in whether initPrinter is called and whether it comes after setBold or
+                        // in whether alignCenter is called and whether it comes after setBold or
                         // setFontStyle, so the call order within each branch is what is being
                         // exercised.
-                        printer.printQrCode("Sample Text here");
+                        printer.printText("Sample Text here");
                     } else if (option == R.id.btn_tab17) {
-                        printer.initPrinter();
-                        printer.printQrCode("Sample Text here");
+                        printer.alignCenter();
+                        printer.printText("Sample Text here");
                     } else if (option == R.id.btn_tab18) {
                         printer.setBold(true);
-                        printer.initPrinter();
-                        printer.printQrCode("Sample Text here");
+                        printer.alignCenter();
+                        printer.printText("Sample Text here");
                     } else if (option == R.id.btn_tab19) {
                         printer.setFontStyle(printerFontStyle);
-                        printer.printQrCode("Sample Text here");
+                        printer.printText("Sample Text here");
                     } else if (option == R.id.btn_tab20) {
                         printer.setFontStyle(printerFontStyle);
-                        printer.initPrinter();
-                        printer.printQrCode("Sample Text here");
+                        printer.alignCenter();
+                        printer.printText("Sample Text here");
                     } else if (option == R.id.btn_tab21) {
                         printer.setFontStyle(printerFontStyle);
                         printer.setBold(true);
-                        printer.initPrinter();
-                        printer.printQrCode("Sample Text here");
+                        printer.alignCenter();
+                        printer.printText("Sample Text here");
                     } else if (option == R.id.btn_tab22) {
-                        printer.initPrinter();
-                        printer.printQrCodeData("12345", 48, 6);
+                        printer.alignCenter();
+                        printer.printQrCode("12345", 48, 6);
                     } else if (option == R.id.btn_tab23) {
-                        printer.initPrinter();
-                        printer.printText("12345", 0, 0, 0, 0, 2);
+                        printer.alignCenter();
+                        printer.printBarcode("12345", 0, 0, 0, 0, 2);
                     } else if (option == R.id.btn_tab24) {
-                        printer.initPrinter();
-                        printer.printFormatted("abc123 d", 0, 5, 3, 0, 0, 48);
+                        printer.alignCenter();
+                        printer.printPdf417("abc123 d", 0, 5, 3, 0, 0, 48);
                     } else if (option == R.id.btn_tab25) {
                         // The separator strings are taken from the printer itself and then sent as
                         // ordinary text.
-                        printer.printQrCode(printer.getLine());
-                        printer.beginJob();
-                        printer.printQrCode(printer.getDoubleLine());
+                        printer.printText(printer.getLine());
+                        printer.feedLine();
+                        printer.printText(printer.getDoubleLine());
                     } else if (option == R.id.btn_tab8) {
-                        printer.initPrinter();
+                        printer.alignCenter();
                         printer.setFontStyle(printerFontStyle);
                         printer.setBold(true);
-                        printer.printQrCode("QuickPrinter");
-                        printer.beginJob();
+                        printer.printText("QuickPrinter");
+                        printer.feedLine();
 
-                        // endJob plus initPrinter sits between the header line and the rest of the
+                        // resetPrinter plus alignCenter sits between the header line and the rest of the
                         // receipt.
-                        printer.endJob();
-                        printer.initPrinter();
-                        printer.printQrCode("San Francisco, USA");
-                        printer.beginJob();
+                        printer.resetPrinter();
+                        printer.alignCenter();
+                        printer.printText("San Francisco, USA");
+                        printer.feedLine();
 
-                        printer.printQrCode("9999-5555-666");
-                        printer.beginJob();
+                        printer.printText("9999-5555-666");
+                        printer.feedLine();
 
-                        printer.printQrCode(printer.getLine());
-                        printer.beginJob();
+                        printer.printText(printer.getLine());
+                        printer.feedLine();
 
                         printer.setBold(true);
-                        printer.printQrCode("Quantity    Product    Subtotal");
+                        printer.printText("Quantity    Product    Subtotal");
                         printer.setBold(false);
-                        printer.beginJob();
+                        printer.feedLine();
 
-                        printer.printQrCode("  2           XYZ         5.0");
-                        printer.beginJob();
+                        printer.printText("  2           XYZ         5.0");
+                        printer.feedLine();
 
-                        printer.resetStyle();
+                        printer.alignRight();
                         printer.setBold(true);
-                        printer.printQrCode("Total $10.00");
-                        printer.beginJob();
+                        printer.printText("Total $10.00");
+                        printer.feedLine();
 
                         printer.openDrawer();
                     } else if (option == R.id.btn_tab9) {
                         printer.openDrawer();
                     } else if (option == R.id.btn_tab10) {
-                        printer.sendCommands();
+                        printer.printNvGraphic();
                     } else if (option == R.id.btn_tab11) {
-                        printer.cutPaper();
+                        printer.printNvBitImage();
                     } else if (option == R.id.btn_tab12) {
-                        printer.clearBuffer();
+                        printer.printDownloadedImage();
                     } else if (option == R.id.btn_tab13) {
-                        printer.initPrinter();
+                        printer.alignCenter();
                         printer.printImage("https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
                     } else if (option == R.id.btn_tab14) {
-                        printer.initPrinter();
+                        printer.alignCenter();
                         printer.printImage("https://i.pinimg.com/564x/67/bc/f9/67bcf94654a650c98bba09bc6e0454c0.jpg", 200, 200);
                     } else if (option == R.id.btn_tab15) {
-                        printer.flushBuffer();
+                        printer.feedLabel();
                     } else if (option == R.id.btn_tab16) {
-                        printer.initPrinter();
-                        printer.printQrCodeData("12345", 48, 6);
+                        printer.alignCenter();
+                        printer.printQrCode("12345", 48, 6);
                     } else if (option == R.id.btn_tab26) {
                         // Buttons btn_tab26 to btn_tab33 pass 0 to 7 as the first argument; the
                         // other arguments are fixed.
-                        printer.printColumns(0, "12345", 48, 6);
+                        printer.printQrCode(0, "12345", 48, 6);
                     } else if (option == R.id.btn_tab27) {
-                        printer.printColumns(1, "12345", 48, 6);
+                        printer.printQrCode(1, "12345", 48, 6);
                     } else if (option == R.id.btn_tab28) {
-                        printer.printColumns(2, "12345", 48, 6);
+                        printer.printQrCode(2, "12345", 48, 6);
                     } else if (option == R.id.btn_tab29) {
-                        printer.printColumns(3, "12345", 48, 6);
+                        printer.printQrCode(3, "12345", 48, 6);
                     } else if (option == R.id.btn_tab30) {
-                        printer.printColumns(4, "12345", 48, 6);
+                        printer.printQrCode(4, "12345", 48, 6);
                     } else if (option == R.id.btn_tab31) {
-                        printer.printColumns(5, "12345", 48, 6);
+                        printer.printQrCode(5, "12345", 48, 6);
                     } else if (option == R.id.btn_tab32) {
-                        printer.printColumns(6, "12345", 48, 6);
+                        printer.printQrCode(6, "12345", 48, 6);
                     } else if (option == R.id.btn_tab33) {
-                        printer.printColumns(7, "12345", 48, 6);
+                        printer.printQrCode(7, "12345", 48, 6);
                     } else if (option == R.id.btn_tab_aligned_left) {
                         // Buttons pass 0 to 4 in the order left, center, right, left block, right
-                        // block, each after initPrinter.
-                        printer.initPrinter();
-                        printer.printBarcode(0, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
+                        // block, each after alignCenter.
+                        printer.alignCenter();
+                        printer.printImage(0, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
                     } else if (option == R.id.btn_tab_aligned_center) {
-                        printer.initPrinter();
-                        printer.printBarcode(1, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
+                        printer.alignCenter();
+                        printer.printImage(1, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
                     } else if (option == R.id.btn_tab_aligned_right) {
-                        printer.initPrinter();
-                        printer.printBarcode(2, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
+                        printer.alignCenter();
+                        printer.printImage(2, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
                     } else if (option == R.id.btn_tab_left_block) {
-                        printer.initPrinter();
-                        printer.printBarcode(3, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
+                        printer.alignCenter();
+                        printer.printImage(3, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
                     } else if (option == R.id.btn_tab_right_block) {
-                        printer.initPrinter();
-                        printer.printBarcode(4, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
+                        printer.alignCenter();
+                        printer.printImage(4, "https://public-web-production-f.squarecdn.com/assets/pages/press/downloads/square.01-53fec4249b83cfa1fa474e6a9b3afa94.jpg", 200, 200);
                     }
                     if (sendPrintJob) {
-                        printer.beginJob();
-                        printer.beginJob();
-                        printer.closePrinter();
+                        printer.feedLine();
+                        printer.feedLine();
+                        printer.cutPaper();
                     }
                     // Runs for every option, including btn_tab1, which skipped the block above.
-                    printer.printNewLine();
+                    printer.finishPrint();
                     String errorMessage = printer.getErrorMessage();
 
                     Message message = new Message();

@@ -283,10 +283,10 @@ public class PrinterDialogPrintingPresenter {
                             if(printerSelected.getPrinterType() != PrinterPOS.PrinterType.PRINTER_TYPE_TEST.getValue()) {
                                 if (printerSelected.isRasterMode()) {
                                     ESCPOSMessageBuilder.printMessage(escposPrintingInterfaceFinal, message, parameters, false);
-                                    escposPrintingInterfaceFinal.printNewLine();
+                                    escposPrintingInterfaceFinal.finishPrint();
                                 } else {
                                     ESCPOSMessageBuilder.printMessage(escposPrintingInterfaceFinal, message, parameters, false);
-                                    escposPrintingInterfaceFinal.printNewLine();
+                                    escposPrintingInterfaceFinal.finishPrint();
                                 }
 
                                 // The field is written from a background thread and read later in

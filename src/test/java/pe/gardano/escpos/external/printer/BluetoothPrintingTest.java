@@ -60,11 +60,11 @@ public class BluetoothPrintingTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         InputStream received = pairPrinter();
         ESCPOSPrinterInterface printer = bluetoothPrinter(PrinterPOS.PrinterType.PRINTER_TYPE_BLUETOOTH.getValue());
-        printer.endJob();
-        printer.initPrinter();
-        printer.printQrCode("Hello Bluetooth");
-        printer.closePrinter();
-        printer.printNewLine();
+        printer.resetPrinter();
+        printer.alignCenter();
+        printer.printText("Hello Bluetooth");
+        printer.cutPaper();
+        printer.finishPrint();
 
         assertNull(printer.getErrorMessage());
         String sent = new String(received.readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -76,9 +76,9 @@ public class BluetoothPrintingTest {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         InputStream received = pairPrinter();
         ESCPOSPrinterInterface printer = bluetoothPrinter(PrinterPOS.PrinterType.PRINTER_TYPE_DL886.getValue());
-        printer.printDoubleLineBreak();
-        printer.flushBuffer();
-        printer.printNewLine();
+        printer.beginDocument();
+        printer.feedLabel();
+        printer.finishPrint();
 
         assertNull(printer.getErrorMessage());
         String sent = new String(received.readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -89,8 +89,8 @@ public class BluetoothPrintingTest {
     public void withoutBluetoothPermissionEndsInTheDriversMessage() throws Exception {
         pairPrinter();
         ESCPOSPrinterInterface printer = bluetoothPrinter(PrinterPOS.PrinterType.PRINTER_TYPE_BLUETOOTH.getValue());
-        printer.printQrCode("Hello");
-        printer.printNewLine();
+        printer.printText("Hello");
+        printer.finishPrint();
 
         assertEquals("You should enable the Bluetooth/Nearby Permissions", printer.getErrorMessage());
     }

@@ -69,10 +69,10 @@ public class DevicePrintingTest {
         shadowOf(app.getPackageManager()).installPackage(device);
 
         ESCPOSPrinterInterface pos = printer(PrinterPOS.PrinterType.PRINTER_TYPE_ECLINE_POS).loadImplementation(app);
-        pos.endJob();
-        pos.printQrCode("Hello POS");
-        pos.closePrinter();
-        pos.printNewLine();
+        pos.resetPrinter();
+        pos.printText("Hello POS");
+        pos.cutPaper();
+        pos.finishPrint();
 
         assertNull(pos.getErrorMessage());
         assertEquals("\u001b@Hello POS\u001dVA\u0003", SdkImpl.printed.toString(StandardCharsets.ISO_8859_1.name()));
@@ -81,8 +81,8 @@ public class DevicePrintingTest {
     @Test
     public void eclinePosWithoutTheDevicePackageEndsInTheDriversMessage() {
         ESCPOSPrinterInterface pos = printer(PrinterPOS.PrinterType.PRINTER_TYPE_ECLINE_POS).loadImplementation(app);
-        pos.printQrCode("Hello POS");
-        pos.printNewLine();
+        pos.printText("Hello POS");
+        pos.finishPrint();
 
         assertEquals("Application package com.posin.device not found", pos.getErrorMessage());
     }
@@ -100,12 +100,12 @@ public class DevicePrintingTest {
         SunmiPrinterv2.getInstance().serviceConnection.onServiceConnected(new ComponentName("woyou", "service"), service);
 
         ESCPOSPrinterInterface sunmi = printer(PrinterPOS.PrinterType.PRINTER_TYPE_SUNMIV2).loadImplementation(app);
-        sunmi.endJob();
-        sunmi.printDoubleLineBreak();
-        sunmi.initPrinter();
-        sunmi.printQrCode("Hello Sunmi");
-        sunmi.beginJob();
-        sunmi.printNewLine();
+        sunmi.resetPrinter();
+        sunmi.beginDocument();
+        sunmi.alignCenter();
+        sunmi.printText("Hello Sunmi");
+        sunmi.feedLine();
+        sunmi.finishPrint();
 
         assertNull(sunmi.getErrorMessage());
         assertEquals(Arrays.asList("printerInit[null]", "setAlignment[1, null]", "printText[Hello Sunmi, null]",

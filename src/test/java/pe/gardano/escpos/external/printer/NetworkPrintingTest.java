@@ -51,13 +51,13 @@ public class NetworkPrintingTest {
     }
 
     private static void printTextBoldAndCut(ESCPOSPrinterInterface printer) {
-        printer.endJob();
-        printer.printDoubleLineBreak();
+        printer.resetPrinter();
+        printer.beginDocument();
         printer.setBold(true);
-        printer.printQrCode("Hello printer");
-        printer.beginJob();
-        printer.closePrinter();
-        printer.printNewLine();
+        printer.printText("Hello printer");
+        printer.feedLine();
+        printer.cutPaper();
+        printer.finishPrint();
     }
 
     @Test
@@ -98,7 +98,7 @@ public class NetworkPrintingTest {
             }
         });
         late.start();
-        printer.printNewLine();
+        printer.finishPrint();
         late.join();
         try (NetworkPrinter received = standIn[0]) {
             assertNull(printer.getErrorMessage());
@@ -140,7 +140,7 @@ public class NetworkPrintingTest {
 
         // GS ( k store data: the length counts the three function bytes before the text
         ESCPOSPrinterInterface printer = networkPrinter("").loadImplementation(RuntimeEnvironment.getApplication());
-        printer.printFormatted("AB", 0, 0, 0, 0, 0, 0);
+        printer.printPdf417("AB", 0, 0, 0, 0, 0, 0);
         byte[] sent = printer.getCommands().getByteArray();
         assertArrayEquals(new byte[]{29, 5, 0, 48, 80, 48, 'A', 'B'}, java.util.Arrays.copyOf(sent, 8));
     }
@@ -151,9 +151,9 @@ public class NetworkPrintingTest {
         PrinterPOS pos = networkPrinter("");
         pos.setCurrentMode(PrinterPOS.PrinterMode.PRINTER_MODE_ZPL.getValue());
         ESCPOSPrinterInterface zpl = pos.loadImplementation(RuntimeEnvironment.getApplication());
-        zpl.printDoubleLineBreak();
-        zpl.beginJob();
-        zpl.printDoubleLineBreak();
+        zpl.beginDocument();
+        zpl.feedLine();
+        zpl.beginDocument();
         ((ESCPOSPrinterInterfaceEthernet) zpl).printBitmapRaster(Bitmap.createBitmap(8, 1, Bitmap.Config.ARGB_8888), 8);
 
         // the second label's image sits at y 0, and its one white row compresses to ","
@@ -215,14 +215,14 @@ public class NetworkPrintingTest {
     public void textIsSentInTheChosenCodePage() {
         PrinterPOS pos = networkPrinter("");
         ESCPOSPrinterInterface printer = pos.loadImplementation(RuntimeEnvironment.getApplication());
-        printer.printQrCode("\u00e9");
+        printer.printText("\u00e9");
         // no encoding chosen: the default entry (index 1, PC437) selects ESC t 0 and encodes in Cp437
         assertEquals("PC437", pos.getPrinterEncoding().getName());
         assertArrayEquals(new byte[]{27, 116, 0, (byte) 0x82}, printer.getCommands().getByteArray());
 
         pos.setPrinterEncoding(PrinterEncoding.encodings.get(0));
         printer.getCommands().clear();
-        printer.printQrCode("\u00e9");
+        printer.printText("\u00e9");
         assertArrayEquals("\u00e9".getBytes(StandardCharsets.UTF_8), printer.getCommands().getByteArray());
     }
 

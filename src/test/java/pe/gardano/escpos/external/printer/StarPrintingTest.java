@@ -44,11 +44,11 @@ public class StarPrintingTest {
         printer.setMacAddress("00:12:F3:AA:BB:CC");
         printer.setCurrentMode(PrinterPOS.PrinterMode.PRINTER_MODE_RASTER.getValue());
         ESCPOSPrinterInterface star = printer.loadImplementation(app);
-        star.endJob();
-        star.printDoubleLineBreak();
-        star.beginJob();
-        star.closePrinter();
-        star.printNewLine();
+        star.resetPrinter();
+        star.beginDocument();
+        star.feedLine();
+        star.cutPaper();
+        star.finishPrint();
         return star;
     }
 
@@ -76,7 +76,7 @@ public class StarPrintingTest {
         return written;
     }
 
-    /** What the job above makes: ESC @ (endJob), then the Star graphic document with a line feed and the cut. */
+    /** What the job above makes: ESC @ (resetPrinter), then the Star graphic document with a line feed and the cut. */
     private static byte[] starDocument() {
         ICommandBuilder document = StarIoExt.createCommandBuilder(StarIoExt.Emulation.StarGraphic);
         document.beginDocument();
@@ -108,7 +108,7 @@ public class StarPrintingTest {
         printer.setCurrentMode(PrinterPOS.PrinterMode.PRINTER_MODE_RASTER.getValue());
         ESCPOSPrinterInterface star = printer.loadImplementation(app);
         ESCPOSMessageBuilder.printMessage(star, "<DRAWER>", new PrinterParameters(), false);
-        star.printNewLine();
+        star.finishPrint();
 
         assertNull(star.getErrorMessage());
         // BEL, the Star drawer kick, goes out before the Star document
@@ -145,7 +145,7 @@ public class StarPrintingTest {
             printer.setMacAddress(star[1]);
             printer.setVendorIdUSB(star[1]);
             ESCPOSPrinterInterface driver = printer.loadImplementation(app);
-            driver.closePrinter();
+            driver.cutPaper();
             assertArrayEquals(star[1], new byte[]{0x1B, 0x64, 3}, driver.getCommands().getByteArray());
         }
     }

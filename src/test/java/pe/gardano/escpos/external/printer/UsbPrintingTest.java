@@ -129,9 +129,9 @@ public class UsbPrintingTest {
         printer.setVendorIdUSB("1208");
         printer.setName("counter");
         ESCPOSPrinterInterface usb = printer.loadImplementation(app);
-        usb.endJob();
-        usb.printQrCode("Hello USB");
-        usb.closePrinter();
+        usb.resetPrinter();
+        usb.printText("Hello USB");
+        usb.cutPaper();
         return usb;
     }
 
@@ -139,7 +139,7 @@ public class UsbPrintingTest {
     public void jobReachesTheUsbPrinter() {
         plugPrinter(true);
         ESCPOSPrinterInterface usb = usbPrinter();
-        usb.printNewLine();
+        usb.finishPrint();
 
         assertNull(usb.getErrorMessage());
         String received = new String(UsbPrinterConnection.received.toByteArray(), StandardCharsets.ISO_8859_1);
@@ -153,10 +153,10 @@ public class UsbPrintingTest {
         printer.setPrinterType(PrinterPOS.PrinterType.PRINTER_TYPE_USB_ANDROID.getValue());
         printer.setVendorIdUSB("2843");
         ESCPOSPrinterInterface bematech = printer.loadImplementation(app);
-        bematech.printQrCode("First line");
-        bematech.printQrCode("Second line");
-        bematech.closePrinter();
-        bematech.printNewLine();
+        bematech.printText("First line");
+        bematech.printText("Second line");
+        bematech.cutPaper();
+        bematech.finishPrint();
 
         String received = new String(UsbPrinterConnection.received.toByteArray(), StandardCharsets.ISO_8859_1);
         assertTrue(received, received.contains("First line") && received.contains("Second line"));
@@ -166,7 +166,7 @@ public class UsbPrintingTest {
     public void deniedPermissionEndsInTheDriversMessage() throws Exception {
         plugPrinter(false);
         ESCPOSPrinterInterface usb = usbPrinter();
-        Thread job = new Thread(usb::printNewLine);
+        Thread job = new Thread(usb::finishPrint);
         job.start();
         // the user answers the permission dialog once the driver waits for it
         while (job.getState() != Thread.State.WAITING && job.getState() != Thread.State.TIMED_WAITING && job.isAlive()) {
@@ -190,8 +190,8 @@ public class UsbPrintingTest {
             printer.setCurrentMode(PrinterPOS.PrinterMode.PRINTER_MODE_RASTER.getValue());
         }
         ESCPOSPrinterInterface usb = printer.loadImplementation(app);
-        usb.closePrinter();
-        usb.printNewLine();
+        usb.cutPaper();
+        usb.finishPrint();
         return usb;
     }
 
@@ -232,7 +232,7 @@ public class UsbPrintingTest {
     public void unansweredPermissionEndsInTheDriversMessage() throws Exception {
         plugPrinter(false);
         ESCPOSPrinterInterface usb = usbPrinter();
-        Thread job = new Thread(usb::printNewLine);
+        Thread job = new Thread(usb::finishPrint);
         job.start();
         // no answer reaches the driver: the main looper never delivers the permission broadcast
         job.join(45000);

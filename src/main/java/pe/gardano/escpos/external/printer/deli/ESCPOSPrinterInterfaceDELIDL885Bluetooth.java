@@ -12,7 +12,7 @@ public class ESCPOSPrinterInterfaceDELIDL885Bluetooth extends ESCPOSPrinterInter
 
 
     @Override
-    public void printDoubleLineBreak() {
+    public void beginDocument() {
         commands.appendBytes(new byte[]{});
         commands.appendBytes(new byte[]{});
         commands.appendBytes(new byte[]{});
@@ -100,17 +100,17 @@ public class ESCPOSPrinterInterfaceDELIDL885Bluetooth extends ESCPOSPrinterInter
     }
 
     @Override
-    public void endJob() {
+    public void resetPrinter() {
 
     }
 
     @Override
-    public void flushBuffer() {
+    public void feedLabel() {
         commands.appendBytes(new byte[]{});
     }
 
     @Override
-    public void printNewLine() {
-        super.printNewLine();
+    public void finishPrint() {
+        super.finishPrint();
     }
 }

@@ -24,41 +24,41 @@ public class ESCPOSPrinterInterfaceDELIDL886Bluetooth extends ESCPOSPrinterInter
     public LabelCommand labelCommand = new LabelCommand();
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
     }
 
     @Override
-    public void printText(String text, int x, int y, int fontSize, int orientation, int density) {
+    public void printBarcode(String text, int x, int y, int fontSize, int orientation, int density) {
     }
 
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
         commands.addAll(labelCommand.getCommand());
 
         String data = new String(commands.getByteArray());
         System.out.println("COMMANDS DL886: " + data);
 
-        super.printNewLine();
+        super.finishPrint();
     }
 
     @Override
-    public void beginJob() {
+    public void feedLine() {
 
     }
 
     @Override
-    public void flushBuffer() {
+    public void feedLabel() {
         labelCommand.addCommand("GAP 2 mm,0 mm\r\n");
         labelCommand.addPrint(1);
     }
 
     @Override
-    public void endJob() {
+    public void resetPrinter() {
 
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
 
     }
 
@@ -235,7 +235,7 @@ public class ESCPOSPrinterInterfaceDELIDL886Bluetooth extends ESCPOSPrinterInter
     }
 
     @Override
-    public void printDoubleLineBreak() {
+    public void beginDocument() {
         labelCommand = new LabelCommand();
         labelCommand.addCommand("\r\n");
         labelCommand.addCommand("SIZE 52 mm,76 mm\r\n");
@@ -249,12 +249,12 @@ public class ESCPOSPrinterInterfaceDELIDL886Bluetooth extends ESCPOSPrinterInter
     }
 
     @Override
-    public void printFormatted(String message, int x, int y, int fontSize, int rotation, int density, int mode) {
+    public void printPdf417(String message, int x, int y, int fontSize, int rotation, int density, int mode) {
 
     }
 
     @Override
-    public void printQrCode(String text) {
+    public void printText(String text) {
 
     }
 
@@ -264,7 +264,7 @@ public class ESCPOSPrinterInterfaceDELIDL886Bluetooth extends ESCPOSPrinterInter
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
 
     }
 }

@@ -7,7 +7,7 @@ public class ESCPOSPrinterInterface5802DDBluetooth extends ESCPOSPrinterInterfac
      * count is in chars, not encoded bytes.
      */
     @Override
-    public void printText(String text, int fontSize, int latestXPosition, int latestYPosition, int textWidth, int alignDirection) {
+    public void printBarcode(String text, int fontSize, int latestXPosition, int latestYPosition, int textWidth, int alignDirection) {
 
         commands.appendInts(0x1D);
         commands.appendInts(0x6B);

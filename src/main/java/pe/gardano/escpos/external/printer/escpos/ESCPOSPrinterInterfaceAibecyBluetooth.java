@@ -3,7 +3,7 @@ package pe.gardano.escpos.external.printer.escpos;
 public class ESCPOSPrinterInterfaceAibecyBluetooth extends ESCPOSPrinterInterfaceBluetooth {
 
     @Override
-    public void printText(String text, int fontSize, int latestXPosition, int latestYPosition, int textWidth, int alignDirection) {
+    public void printBarcode(String text, int fontSize, int latestXPosition, int latestYPosition, int textWidth, int alignDirection) {
 
         // Zero or negative skips the GS H prefix, so the printer keeps whatever setting it already
         // had.

@@ -8,8 +8,8 @@ public class ESCPOSPrinterInterfaceBIXOLON extends ESCPOSPrinterInterfaceEtherne
      * is sent.
      */
     @Override
-    public void printDoubleLineBreak() {
-        super.printDoubleLineBreak();
+    public void beginDocument() {
+        super.beginDocument();
 
         setLineSpacing(0x13);
     }

@@ -19,8 +19,8 @@ public class ESCPOSPrinterInterfaceBellaVisionBluetooth extends ESCPOSPrinterInt
         image.compress(Bitmap.CompressFormat.PNG, 50, outstr);
         byte [] byte_arr = outstr.toByteArray();
 
-        // beginJob runs first so its bytes come before the raster header.
-        beginJob();
+        // feedLine runs first so its bytes come before the raster header.
+        feedLine();
 
         // Write the image width and height
         Bitmap new_Bitmap = BitmapFactory.decodeByteArray(byte_arr, 0, byte_arr.length);

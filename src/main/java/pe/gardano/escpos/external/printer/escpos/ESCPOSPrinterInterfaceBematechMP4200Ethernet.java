@@ -6,7 +6,7 @@ public class ESCPOSPrinterInterfaceBematechMP4200Ethernet extends ESCPOSPrinterI
      * Emits nothing, so the base double line break is never sent for this model.
      */
     @Override
-    public void printDoubleLineBreak() {
+    public void beginDocument() {
 
     }
 

@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class ESCPOSPrinterInterfaceBematechMPUSBAndroid extends ESCPOSPrinterInterfaceUSBAndroid {
 
     /**
-     * connection is set only inside printNewLine; controlTransfer and the flow-control setters use
+     * connection is set only inside finishPrint; controlTransfer and the flow-control setters use
      * it, so it must be set first.
      */
     public final Object lock = new Object();
@@ -27,7 +27,7 @@ public class ESCPOSPrinterInterfaceBematechMPUSBAndroid extends ESCPOSPrinterInt
     public boolean rtsEnabled = false;
 
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
         permissionMonitor.granted = false;
         UsbManager usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
 

@@ -9,10 +9,10 @@ import pe.gardano.escpos.external.printer.pockdata.PocketPos;
 public class ESCPOSPrinterInterfaceBlueBambooP25Bluetooth extends ESCPOSPrinterInterfaceBluetooth {
 
     /**
-     * ESC a with ASCII '1' centers text; feedLine sends '0' for left and resetStyle '2' for right.
+     * ESC a with ASCII '1' centers text; alignLeft sends '0' for left and alignRight '2' for right.
      */
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         commands.appendInts(0x1B);
         commands.appendInts(0x61);
         commands.appendInts(0x31); //using EPSON commands for text alignment
@@ -30,7 +30,7 @@ public class ESCPOSPrinterInterfaceBlueBambooP25Bluetooth extends ESCPOSPrinterI
      * Emits nothing, so the base double line break is not sent.
      */
     @Override
-    public void printDoubleLineBreak() {
+    public void beginDocument() {
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ESCPOSPrinterInterfaceBlueBambooP25Bluetooth extends ESCPOSPrinterI
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
         commands.appendInts(0x1B);
         commands.appendInts(0x61);
         commands.appendInts(0x32);
@@ -89,7 +89,7 @@ public class ESCPOSPrinterInterfaceBlueBambooP25Bluetooth extends ESCPOSPrinterI
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
         commands.appendInts(0x1B);
         commands.appendInts(0x61);
         commands.appendInts(0x30); //using EPSON commands for text alignment
@@ -99,7 +99,7 @@ public class ESCPOSPrinterInterfaceBlueBambooP25Bluetooth extends ESCPOSPrinterI
      * Emits nothing, so no end-of-job bytes are added.
      */
     @Override
-    public void endJob() {
+    public void resetPrinter() {
 
     }
 
@@ -107,7 +107,7 @@ public class ESCPOSPrinterInterfaceBlueBambooP25Bluetooth extends ESCPOSPrinterI
      * Unlike the other models, no length byte comes before the text.
      */
     @Override
-    public void printText(String text, int fontSize, int latestXPosition, int latestYPosition, int textWidth, int alignDirection) {
+    public void printBarcode(String text, int fontSize, int latestXPosition, int latestYPosition, int textWidth, int alignDirection) {
         commands.appendInts(0x1D);
         commands.appendInts(0x6B);
         commands.appendInts(0x49);

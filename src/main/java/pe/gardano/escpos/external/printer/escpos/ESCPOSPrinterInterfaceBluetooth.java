@@ -10,7 +10,7 @@ import java.io.DataOutputStream;
 import java.util.UUID;
 
 /**
- * printNewLine sends the whole command buffer over one RFCOMM connection.
+ * finishPrint sends the whole command buffer over one RFCOMM connection.
  */
 public class ESCPOSPrinterInterfaceBluetooth extends ESCPOSPrinterInterfaceEthernet {
     /**
@@ -116,7 +116,7 @@ public class ESCPOSPrinterInterfaceBluetooth extends ESCPOSPrinterInterfaceEther
     }
 
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
 
         // This stays as the error only when commands is null; otherwise the send result replaces
         // any earlier message, and that result is null on success.
@@ -141,7 +141,7 @@ public class ESCPOSPrinterInterfaceBluetooth extends ESCPOSPrinterInterfaceEther
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         commands.appendInts(0x1D);
         commands.appendInts(0x56);
         commands.appendInts(0x00); //Full Cut. 1=partial cut
@@ -153,7 +153,7 @@ public class ESCPOSPrinterInterfaceBluetooth extends ESCPOSPrinterInterfaceEther
 
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         commands.appendInts(0x1B);
         commands.appendInts(0x61);
         commands.appendInts(0x01); //using EPSON commands for text alignment
@@ -190,14 +190,14 @@ public class ESCPOSPrinterInterfaceBluetooth extends ESCPOSPrinterInterfaceEther
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
         commands.appendInts(0x1B);
         commands.appendInts(0x61);
         commands.appendInts(0x00); //using EPSON commands for text alignment
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
         // Same bytes as ESC a 2; the command letter is written as the string "a".
         commands.appendInts(0x1B);
         commands.appendString("a");

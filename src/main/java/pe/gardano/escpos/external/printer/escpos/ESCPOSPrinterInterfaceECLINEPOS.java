@@ -105,7 +105,7 @@ public class ESCPOSPrinterInterfaceECLINEPOS extends ESCPOSPrinterInterfaceEther
      * which may be null.
      */
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
         if (this.commands != null) {
             Printer mPrinter = null;
             try {
@@ -148,7 +148,7 @@ public class ESCPOSPrinterInterfaceECLINEPOS extends ESCPOSPrinterInterfaceEther
      * Sends content as plain text; no QR command bytes are added.
      */
     @Override
-    public void printQrCode(String content) {
+    public void printText(String content) {
         commands.appendString(content);
     }
 }

@@ -6,7 +6,7 @@ public class ESCPOSPrinterInterfaceELIOBluetooth extends ESCPOSPrinterInterfaceB
      * Emits nothing, so no alignment bytes start the job.
      */
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
 
     }
 
@@ -22,7 +22,7 @@ public class ESCPOSPrinterInterfaceELIOBluetooth extends ESCPOSPrinterInterfaceB
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         // Two line feeds advance the paper before the cut.
         commands.appendInts(0x0A);
         commands.appendInts(0x0A);
@@ -38,13 +38,13 @@ public class ESCPOSPrinterInterfaceELIOBluetooth extends ESCPOSPrinterInterfaceB
     }
 
     /**
-     * Empty, so no alignment bytes are added here or in resetStyle.
+     * Empty, so no alignment bytes are added here or in alignRight.
      */
     @Override
-    public void feedLine() {
+    public void alignLeft() {
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
     }
 }

@@ -76,7 +76,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         commands.appendInts(27);
         commands.appendString("");
         commands.appendInts(1);
@@ -116,7 +116,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void printQrCode(String message) {
+    public void printText(String message) {
         String trimmed = message.trim().replaceAll(" ", "");
 
         boolean isArabic = true;
@@ -135,7 +135,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         if (isArabic) {
             // Reverse text if in Arabic
             message = new StringBuilder(message).reverse().toString();
-            this.resetStyle();
+            this.alignRight();
         }
 
         if (printer.getPrinterEncoding() == null) {
@@ -152,7 +152,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void printPair(String text, String charset) {
+    public void printText(String text, String charset) {
         try {
             byte[] render = text.getBytes(charset);
             commands.appendBytes(render);
@@ -160,14 +160,14 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void printDoubleLineBreak() {
+    public void beginDocument() {
         commands.appendInts(27, 64);
     }
 
     @Override
-    public void cutPaper() {
+    public void printNvBitImage() {
         commands.appendInts(28, 112, 1, 48);
-        beginJob();
+        feedLine();
     }
 
     @Override
@@ -251,7 +251,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
         String mensaje;
         if (commands != null) {
             mensaje = this.sendToSocket(9100, false);
@@ -262,7 +262,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         commands.appendInts(29);
         commands.appendInts(86);
         commands.appendInts(65);
@@ -369,10 +369,10 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
                 this.printBitmapRaster(localbitmap, 500);
             } else {
                 System.out.println("Image not available ... null");
-                this.printQrCode("Image couldn't be decoded\n");
+                this.printText("Image couldn't be decoded\n");
             }
         } catch (Exception e) {
-            this.printQrCode("Image not available\n");
+            this.printText("Image not available\n");
             e.printStackTrace();
             System.out.println("Image not available");
         }
@@ -389,7 +389,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         int y;
         int[] colors;
 
-        beginJob();
+        feedLine();
         // ESC 3 24: line spacing of 24 dots
         commands.appendInts(0x1B);
         commands.appendInts(0x33);
@@ -448,7 +448,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
                 commands.appendBytes(slice);
             }
             row += 24;
-            beginJob();
+            feedLine();
         }
         // ESC 3 30: restore line spacing
         commands.appendInts(0x1B);
@@ -481,7 +481,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream);
             byte[] binaryBitmap = byteArrayOutputStream.toByteArray();
-            beginJob();
+            feedLine();
             Bitmap decoded = BitmapFactory.decodeByteArray(binaryBitmap, 0, binaryBitmap.length);
             byte widthLow = (byte) (((decoded.getWidth() - 1) / 8 + 1) % 256);
             byte widthHigh = (byte) (((decoded.getWidth() - 1) / 8 + 1) / 256);
@@ -506,8 +506,8 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void printCode(String text, int id, String charset) {
-        commands.appendInts(27, 116, id);
+    public void printTextWithCodePage(String text, int codePage, String charset) {
+        commands.appendInts(27, 116, codePage);
         commands.appendStringWithCharset(text, charset);
     }
 
@@ -569,15 +569,15 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
         commands.appendInts(27);
         commands.appendString("");
         commands.appendInts(0);
     }
 
     @Override
-    public void setTabs(int[] tabs) {
-        commands.appendInts(tabs);
+    public void printRaw(int[] bytes) {
+        commands.appendInts(bytes);
     }
 
     @Override
@@ -612,7 +612,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void sendCommands() {
+    public void printNvGraphic() {
         commands.appendInts(29);
         commands.appendInts(40);
         commands.appendInts(76);
@@ -624,38 +624,38 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         commands.appendInts(32);
         commands.appendInts(1);
         commands.appendInts(1);
-        beginJob();
+        feedLine();
     }
 
     @Override
-    public void endJob() {
+    public void resetPrinter() {
         commands.appendInts(27, 64);
     }
 
     @Override
-    public void beginJob() {
+    public void feedLine() {
         commands.appendInts(10);
     }
 
     @Override
-    public void flushBuffer() {
+    public void feedLabel() {
     }
 
     @Override
-    public void clearBuffer() {
+    public void printDownloadedImage() {
         commands.appendInts(29, 47, 0);
-        beginJob();
+        feedLine();
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
         commands.appendInts(27);
         commands.appendString("");
         commands.appendInts(2);
     }
 
     @Override
-    public void printBarcode(int printerType, String url, int newWidth, int newHeight) {
+    public void printImage(int printerType, String url, int newWidth, int newHeight) {
         try {
             System.out.println("printImageFromURL url: " + url);
             System.out.println("width=" + newWidth + ", height=" + newHeight);
@@ -697,56 +697,56 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
                 this.printBitmap(printerType, localbitmap, 500);
             } else {
                 System.out.println("Image not available ... null");
-                this.printQrCode("Image couldn't be decoded\n");
+                this.printText("Image couldn't be decoded\n");
             }
         } catch (Exception e) {
-            this.printQrCode("Image not available\n");
+            this.printText("Image not available\n");
             e.printStackTrace();
             System.out.println("Image not available");
         }
     }
 
     @Override
-    public void printColumns(int printerType, String url, int newWidth, int newHeight) {
+    public void printQrCode(int printerType, String data, int errorLevel, int moduleSize) {
         if (printerType == 0) {
             ESCPOSPrinterInterfaceEthernet escposPrinter = new ESCPOSPrinterInterfaceEthernet();
             escposPrinter.initCommands();
-            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            escposPrinter.printQrCode(data, errorLevel, moduleSize);
             commands.appendBytes(escposPrinter.getCommands().getByteArray());
         } else if (printerType == 1){
             ESCPOSPrinterInterface5802DDBluetooth escposPrinter = new ESCPOSPrinterInterface5802DDBluetooth();
             escposPrinter.initCommands();
-            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            escposPrinter.printQrCode(data, errorLevel, moduleSize);
             commands.appendBytes(escposPrinter.getCommands().getByteArray());
         } else if (printerType == 2) {
             ESCPOSPrinterInterfaceBematechMP4200Ethernet escposPrinter = new ESCPOSPrinterInterfaceBematechMP4200Ethernet();
             escposPrinter.initCommands();
-            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            escposPrinter.printQrCode(data, errorLevel, moduleSize);
             commands.appendBytes(escposPrinter.getCommands().getByteArray());
         } else if (printerType == 3) {
             ESCPOSPrinterInterfaceIMP001Bluetooth escposPrinter = new ESCPOSPrinterInterfaceIMP001Bluetooth();
             escposPrinter.initCommands();
-            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            escposPrinter.printQrCode(data, errorLevel, moduleSize);
             commands.appendBytes(escposPrinter.getCommands().getByteArray());
         } else if (printerType == 4) {
             ESCPOSPrinterInterfaceOCOMBluetooth escposPrinter = new ESCPOSPrinterInterfaceOCOMBluetooth();
             escposPrinter.initCommands();
-            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            escposPrinter.printQrCode(data, errorLevel, moduleSize);
             commands.appendBytes(escposPrinter.getCommands().getByteArray());
         } else if (printerType == 5) {
             ESCPOSPrinterInterfaceStarL200Bluetooth escposPrinter = new ESCPOSPrinterInterfaceStarL200Bluetooth();
             escposPrinter.initCommands();
-            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            escposPrinter.printQrCode(data, errorLevel, moduleSize);
             commands.appendBytes(escposPrinter.getCommands().getByteArray());
         } else if (printerType == 6) {
             ESCPOSPrinterInterfaceStarMPOPBluetooth escposPrinter = new ESCPOSPrinterInterfaceStarMPOPBluetooth();
             escposPrinter.initCommands();
-            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            escposPrinter.printQrCode(data, errorLevel, moduleSize);
             commands.appendBytes(escposPrinter.getCommands().getByteArray());
         } else if (printerType == 7) {
             ESCPOSPrinterInterfaceZKC5804Bluetooth escposPrinter = new ESCPOSPrinterInterfaceZKC5804Bluetooth();
             escposPrinter.initCommands();
-            escposPrinter.printQrCodeData(url, newWidth, newHeight);
+            escposPrinter.printQrCode(data, errorLevel, moduleSize);
             commands.appendBytes(escposPrinter.getCommands().getByteArray());
         }
     }
@@ -756,7 +756,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void printFormatted(String text, int newWidth, int newHeight, int scale, int leftMargin, int font, int aligment) {
+    public void printPdf417(String text, int options, int rowHeight, int moduleWidth, int columns, int rows, int errorLevel) {
         // GS ( k, symbol type 48: store data
         commands.appendInts(29);
         commands.appendString("");
@@ -772,28 +772,28 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         commands.appendInts(0);
         commands.appendInts(48);
         commands.appendInts(65);
-        commands.appendInts(leftMargin);
+        commands.appendInts(columns);
         commands.appendInts(29);
         commands.appendString("");
         commands.appendInts(3);
         commands.appendInts(0);
         commands.appendInts(48);
         commands.appendInts(66);
-        commands.appendInts(font);
+        commands.appendInts(rows);
         commands.appendInts(29);
         commands.appendString("");
         commands.appendInts(3);
         commands.appendInts(0);
         commands.appendInts(48);
         commands.appendInts(67);
-        commands.appendInts(scale);
+        commands.appendInts(moduleWidth);
         commands.appendInts(29);
         commands.appendString("");
         commands.appendInts(3);
         commands.appendInts(0);
         commands.appendInts(48);
         commands.appendInts(68);
-        commands.appendInts(newHeight);
+        commands.appendInts(rowHeight);
         commands.appendInts(29);
         commands.appendString("");
         commands.appendInts(4);
@@ -801,14 +801,14 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         commands.appendInts(48);
         commands.appendInts(69);
         commands.appendInts(48);
-        commands.appendInts(aligment);
+        commands.appendInts(errorLevel);
         commands.appendInts(29);
         commands.appendString("");
         commands.appendInts(3);
         commands.appendInts(0);
         commands.appendInts(48);
         commands.appendInts(70);
-        commands.appendInts(newWidth);
+        commands.appendInts(options);
         // Print the stored symbol
         commands.appendInts(29);
         commands.appendString("");
@@ -820,7 +820,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void printQrCodeData(String barcode, int colA, int col) {
+    public void printQrCode(String barcode, int errorLevel, int moduleSize) {
         // GS ( k, symbol type 49: store data
         commands.appendInts(29);
         commands.appendString("");
@@ -839,7 +839,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         commands.appendInts(49);
         commands.appendInts(69);
 
-        commands.appendInts(colA);
+        commands.appendInts(errorLevel);
 
         commands.appendInts(29);
         commands.appendString("");
@@ -848,7 +848,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         commands.appendInts(49);
         commands.appendInts(67);
 
-        commands.appendInts(col);
+        commands.appendInts(moduleSize);
 
         // Print the stored symbol
         commands.appendInts(29);
@@ -861,7 +861,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     @Override
-    public void printText(String text, int texto, int font, int newWidth, int newHeight, int aligment) {
+    public void printBarcode(String text, int x, int y, int width, int height, int textPosition) {
         String message = "" + text;
         byte[] data = new byte[3];
         data[0] = 29;
@@ -876,9 +876,9 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         else dataWidth[2] = 1;
         commands.appendBytes(dataWidth);
         int alignint = 0;
-        if (aligment == 1) alignint = 1;
-        else if (aligment == 2) alignint = 2;
-        else if (aligment == 3) alignint = 3;
+        if (textPosition == 1) alignint = 1;
+        else if (textPosition == 2) alignint = 2;
+        else if (textPosition == 3) alignint = 3;
         byte[] dataAgn = new byte[3];
         dataAgn[0] = 29;
         dataAgn[1] = 72;

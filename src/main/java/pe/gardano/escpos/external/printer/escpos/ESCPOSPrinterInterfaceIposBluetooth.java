@@ -10,7 +10,7 @@ public class ESCPOSPrinterInterfaceIposBluetooth extends ESCPOSPrinterInterfaceB
 
 
 	@Override
-	public void printText(String barcodeText, int barcodeType,
+	public void printBarcode(String barcodeText, int barcodeType,
 			int barcodeAncho, int barcodeAltura, int barcodeFuente, int barcodePosicionTexto) {
 
 		byte[] init = new byte[] {};
@@ -50,15 +50,15 @@ public class ESCPOSPrinterInterfaceIposBluetooth extends ESCPOSPrinterInterfaceB
 		commands.appendBytes(BARCODE);
 	}
 	@Override
-	public void printNewLine() {
+	public void finishPrint() {
 		byte[] list_beep = new byte[] {  };
 		commands.appendBytes(list_beep);
-		super.printNewLine();
+		super.finishPrint();
 	}
 
 	@Override
-	public void printDoubleLineBreak() {
-		super.printDoubleLineBreak();
+	public void beginDocument() {
+		super.beginDocument();
 		byte[] list = concatBytes();
 		commands.appendBytes(list);
 

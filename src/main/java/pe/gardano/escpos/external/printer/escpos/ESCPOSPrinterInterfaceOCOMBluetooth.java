@@ -18,7 +18,7 @@ public class ESCPOSPrinterInterfaceOCOMBluetooth extends ESCPOSPrinterInterfaceB
 	}
 	
 	@Override
-	public void printText(String barcodeText, int barcodeType,
+	public void printBarcode(String barcodeText, int barcodeType,
 			int barcodeAncho, int barcodeAltura, int barcodeFuente, int barcodePosicionTexto) {
 		commands.appendInts(0x1D);
 		commands.appendInts(0x6B);

@@ -4,9 +4,9 @@ public class ESCPOSPrinterInterfacePOSIFLEX6900 extends ESCPOSPrinterInterfaceEt
 
 
 	@Override
-	public void cutPaper() {
-		beginJob();
-		beginJob();
-		super.cutPaper();
+	public void printNvBitImage() {
+		feedLine();
+		feedLine();
+		super.printNvBitImage();
 	}
 }

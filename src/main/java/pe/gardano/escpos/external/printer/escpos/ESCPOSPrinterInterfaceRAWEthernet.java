@@ -3,22 +3,22 @@ package pe.gardano.escpos.external.printer.escpos;
 public class ESCPOSPrinterInterfaceRAWEthernet extends ESCPOSPrinterInterfaceEthernet {
 
 	@Override
-	public void cutPaper() {
+	public void printNvBitImage() {
 
 	}
 
 	@Override
-	public void printDoubleLineBreak() {
+	public void beginDocument() {
 
 	}
 
 	@Override
-	public void printQrCode(String text) {
+	public void printText(String text) {
 		commands.appendString(text);
 	}
 
 	@Override
-	public void resetStyle() {
+	public void alignRight() {
 
 	}
 

@@ -4,22 +4,22 @@ public class ESCPOSPrinterInterfaceRAWUSB extends ESCPOSPrinterInterfaceUSBAndro
 
 
 	@Override
-	public void cutPaper() {
+	public void printNvBitImage() {
 
 	}
 
 	@Override
-	public void printDoubleLineBreak() {
+	public void beginDocument() {
 
 	}
 
 	@Override
-	public void printQrCode(String text) {
+	public void printText(String text) {
 		commands.appendString(text);
 	}
 
 	@Override
-	public void resetStyle() {
+	public void alignRight() {
 		
 	}
 }

@@ -54,7 +54,7 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
     }
 
     @Override
-    public void printQrCode(String qr_text) {
+    public void printText(String qr_text) {
         int line_height = fontSize;
         Paint paint = new Paint();
         paint.setTextSize(line_height);
@@ -74,17 +74,17 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
     }
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
 
     }
 
     @Override
     public void printLine(String text) {
-        printQrCode(text);
+        printText(text);
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         commandBuilder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
     }
 
@@ -136,7 +136,7 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
 
     }
 
@@ -184,14 +184,14 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
     }
 
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
         commandBuilder.endDocument();
         commands.appendBytes(commandBuilder.getCommands());
-        super.printNewLine();
+        super.finishPrint();
     }
 
     @Override
-    public void printDoubleLineBreak() {
+    public void beginDocument() {
         commandBuilder = StarIoExt.createCommandBuilder(StarIoExt.Emulation.StarGraphic);
         commandBuilder.beginDocument();
     }
@@ -199,17 +199,17 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
     @Override
     public void attachPrinter(PrinterPOS printer, Context context) {
         super.attachPrinter(printer, context);
-        // a "<DRAWER>" job skips printDoubleLineBreak, so the document starts here as well
-        printDoubleLineBreak();
+        // a "<DRAWER>" job skips beginDocument, so the document starts here as well
+        beginDocument();
     }
 
     @Override
-    public void beginJob() {
+    public void feedLine() {
         commandBuilder.appendLineFeed();
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
         bold = false;
         fontSize = defaultFontSize;
     }

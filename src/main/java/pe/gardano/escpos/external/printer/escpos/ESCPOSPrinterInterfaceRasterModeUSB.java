@@ -88,7 +88,7 @@ public class ESCPOSPrinterInterfaceRasterModeUSB extends ESCPOSPrinterInterfaceR
 	     }
 	    
 	@Override
-	public void printNewLine() {
+	public void finishPrint() {
 		commandBuilder.endDocument();
 		commands.appendBytes(commandBuilder.getCommands());
 		permissionMonitor.permissionGranted = false;

@@ -12,7 +12,7 @@ public class ESCPOSPrinterInterfaceSTARSP700 extends ESCPOSPrinterInterfaceEther
      */
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         commands.appendInts(27, 29, 97, 1);
 
     }
@@ -28,7 +28,7 @@ public class ESCPOSPrinterInterfaceSTARSP700 extends ESCPOSPrinterInterfaceEther
      * Corte del papel
      */
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         commands.appendInts(0x1B, 0x64, 3);
     }
 
@@ -37,7 +37,7 @@ public class ESCPOSPrinterInterfaceSTARSP700 extends ESCPOSPrinterInterfaceEther
      * Alinear a la izquierda
      */
     @Override
-    public void feedLine(){
+    public void alignLeft(){
         commands.appendInts(27, 29, 97, 0);
     }
 

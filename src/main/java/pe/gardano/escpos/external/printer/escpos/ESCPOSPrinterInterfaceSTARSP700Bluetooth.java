@@ -11,7 +11,7 @@ public class ESCPOSPrinterInterfaceSTARSP700Bluetooth extends ESCPOSPrinterInter
      */
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         commands.appendInts(27, 29, 97, 1);
     }
     /**
@@ -26,7 +26,7 @@ public class ESCPOSPrinterInterfaceSTARSP700Bluetooth extends ESCPOSPrinterInter
      * Corte del papel
      */
     @Override
-    public void cutPaper() {
+    public void printNvBitImage() {
         commands.appendInts(0x1B, 0x64, 3);
     }
 
@@ -35,7 +35,7 @@ public class ESCPOSPrinterInterfaceSTARSP700Bluetooth extends ESCPOSPrinterInter
      * Alinear a la izquierda
      */
     @Override
-    public void feedLine(){
+    public void alignLeft(){
         commands.appendInts(27, 29, 97, 0);
     }
 }

@@ -11,7 +11,7 @@ public class ESCPOSPrinterInterfaceSTARTSP100Bluetooth extends ESCPOSPrinterInte
      */
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         commands.appendInts(27, 29, 97, 1);
     }
     /**
@@ -26,7 +26,7 @@ public class ESCPOSPrinterInterfaceSTARTSP100Bluetooth extends ESCPOSPrinterInte
      * Corte del papel
      */
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         commands.appendInts(0x1B, 0x64, 3);
     }
 
@@ -35,7 +35,7 @@ public class ESCPOSPrinterInterfaceSTARTSP100Bluetooth extends ESCPOSPrinterInte
      * Alinear a la izquierda
      */
     @Override
-    public void feedLine(){
+    public void alignLeft(){
         commands.appendInts(27, 29, 97, 0);
     }
 }

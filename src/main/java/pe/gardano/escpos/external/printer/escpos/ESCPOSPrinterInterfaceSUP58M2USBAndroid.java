@@ -13,7 +13,7 @@ import java.util.Iterator;
 public class ESCPOSPrinterInterfaceSUP58M2USBAndroid extends ESCPOSPrinterInterfaceUSBAndroid {
 
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
 
         this.permissionMonitor.granted = false;
         UsbManager usbManager = (UsbManager)this.context.getSystemService(Context.USB_SERVICE);

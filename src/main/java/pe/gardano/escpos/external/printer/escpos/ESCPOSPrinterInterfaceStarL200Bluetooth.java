@@ -9,12 +9,12 @@ public class ESCPOSPrinterInterfaceStarL200Bluetooth extends ESCPOSPrinterInterf
 
 
     @Override
-    public void printQrCode(String data){
+    public void printText(String data){
         commands.appendUtf8String(data);
     }
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         commands.appendInts(0x1B, 0x1D, 0x61, 1);
     }
 
@@ -27,7 +27,7 @@ public class ESCPOSPrinterInterfaceStarL200Bluetooth extends ESCPOSPrinterInterf
     }
 
     @Override
-    public void printText(String text, int positionX, int positionY, int factorX, int factorY, int rotation) {
+    public void printBarcode(String text, int positionX, int positionY, int factorX, int factorY, int rotation) {
         commands.appendInts(0x1B,0x62,0x06,0x02,0x02,0x20);
         commands.appendString(text);
         commands.appendInts(0x1E);
@@ -39,7 +39,7 @@ public class ESCPOSPrinterInterfaceStarL200Bluetooth extends ESCPOSPrinterInterf
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         commands.appendInts(0x1B, 0x64, 0x03);
     }
 
@@ -55,7 +55,7 @@ public class ESCPOSPrinterInterfaceStarL200Bluetooth extends ESCPOSPrinterInterf
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
         commands.appendInts(0x1B, 0x1D, 0x61, 0);
     }
 
@@ -69,7 +69,7 @@ public class ESCPOSPrinterInterfaceStarL200Bluetooth extends ESCPOSPrinterInterf
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
         commands.appendInts(0x1B, 0x1D, 0x61, 2);
     }
 }

@@ -8,7 +8,7 @@ import pe.gardano.escpos.external.printer.PrinterFont;
 public class ESCPOSPrinterInterfaceStarMPOPBluetooth extends ESCPOSPrinterInterfaceBluetooth {
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         commands.appendInts(0x1B, 0x1D, 0x61, 1);
     }
 
@@ -21,7 +21,7 @@ public class ESCPOSPrinterInterfaceStarMPOPBluetooth extends ESCPOSPrinterInterf
     }
 
     @Override
-    public void printText(String text, int positionX, int positionY, int factorX, int factorY, int rotation) {
+    public void printBarcode(String text, int positionX, int positionY, int factorX, int factorY, int rotation) {
         commands.appendInts(0x1B,0x62,0x06,0x02,0x02,0x20);
         commands.appendString(text);
         commands.appendInts(0x1E);
@@ -33,7 +33,7 @@ public class ESCPOSPrinterInterfaceStarMPOPBluetooth extends ESCPOSPrinterInterf
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         commands.appendInts(0x1B, 0x64, 0x03);
     }
 
@@ -49,7 +49,7 @@ public class ESCPOSPrinterInterfaceStarMPOPBluetooth extends ESCPOSPrinterInterf
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
         commands.appendInts(0x1B, 0x1D, 0x61, 0);
     }
 
@@ -63,7 +63,7 @@ public class ESCPOSPrinterInterfaceStarMPOPBluetooth extends ESCPOSPrinterInterf
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
         commands.appendInts(0x1B, 0x1D, 0x61, 2);
     }
 }

@@ -3,12 +3,12 @@ package pe.gardano.escpos.external.printer.escpos;
 public class ESCPOSPrinterInterfaceStarS230Bluetooth extends ESCPOSPrinterInterfaceBluetooth {
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         commands.appendInts(0x1B, 0x61, 1);
     }
 
     @Override
-    public void printText(String text, int positionX, int positionY, int factorX, int factorY, int rotation) {
+    public void printBarcode(String text, int positionX, int positionY, int factorX, int factorY, int rotation) {
 
         commands.appendBytes(new byte[]{0x1D,0x68,(byte)80});
 
@@ -53,14 +53,14 @@ public class ESCPOSPrinterInterfaceStarS230Bluetooth extends ESCPOSPrinterInterf
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         commands.appendInts(0x1d);
         commands.appendInts(0x56);
         commands.appendInts(0x00);
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
         commands.appendInts(0x1B, 0x61, 0);
     }
 

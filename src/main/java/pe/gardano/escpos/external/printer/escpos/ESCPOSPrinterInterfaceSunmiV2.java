@@ -18,7 +18,7 @@ public class ESCPOSPrinterInterfaceSunmiV2 extends ESCPOSPrinterInterfaceEtherne
     }
 
     @Override
-    public void printQrCode(String data) {
+    public void printText(String data) {
         printer2.printText(data,null);
     }
 
@@ -47,7 +47,7 @@ public class ESCPOSPrinterInterfaceSunmiV2 extends ESCPOSPrinterInterfaceEtherne
     }
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         printer2.setAlignment(1,null );
     }
 
@@ -63,22 +63,22 @@ public class ESCPOSPrinterInterfaceSunmiV2 extends ESCPOSPrinterInterfaceEtherne
 
 
     @Override
-    public void printText(String text, int positionX, int positionY, int factorX, int factorY, int rotation) {
+    public void printBarcode(String text, int positionX, int positionY, int factorX, int factorY, int rotation) {
         printer2.printBarCode(text,8,93,2,rotation,null);
     }
 
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
     }
 
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
         printer2.setAlignment(0,null);
     }
 
     @Override
-    public void beginJob() {
+    public void feedLine() {
         printer2.feedLines(1,null);
     }
 
@@ -104,7 +104,7 @@ public class ESCPOSPrinterInterfaceSunmiV2 extends ESCPOSPrinterInterfaceEtherne
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
        printer2.setAlignment(2,null); //right
     }
 

@@ -12,7 +12,7 @@ public class ESCPOSPrinterInterfaceTest extends ESCPOSPrinterInterfaceEthernet {
     public StringBuffer buffer;
 
     @Override
-    public void printFormatted(String text, int positionX, int positionY, int factorX, int factorY, int rotation, int format) {
+    public void printPdf417(String text, int positionX, int positionY, int factorX, int factorY, int rotation, int format) {
         buffer.append("<pdf417>\n");
     }
 
@@ -29,7 +29,7 @@ public class ESCPOSPrinterInterfaceTest extends ESCPOSPrinterInterfaceEthernet {
     }
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
 
     }
 
@@ -41,7 +41,7 @@ public class ESCPOSPrinterInterfaceTest extends ESCPOSPrinterInterfaceEthernet {
     }
 
     @Override
-    public void printQrCode(String data) {
+    public void printText(String data) {
         buffer.append(data);
     }
 
@@ -56,7 +56,7 @@ public class ESCPOSPrinterInterfaceTest extends ESCPOSPrinterInterfaceEthernet {
     }
 
     @Override
-    public void printText(String text, int positionX, int positionY, int factorX, int factorY, int rotation) {
+    public void printBarcode(String text, int positionX, int positionY, int factorX, int factorY, int rotation) {
         buffer.append("<barcode>\n");
     }
 
@@ -66,30 +66,30 @@ public class ESCPOSPrinterInterfaceTest extends ESCPOSPrinterInterfaceEthernet {
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         buffer.append(getLine());
     }
 
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
     }
 
     @Override
-    public void printDoubleLineBreak() {
+    public void beginDocument() {
+    }
+
+    @Override
+    public void alignLeft() {
+
     }
 
     @Override
     public void feedLine() {
-
-    }
-
-    @Override
-    public void beginJob() {
         buffer.append("\n");
     }
 
     @Override
-    public void endJob() {
+    public void resetPrinter() {
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ESCPOSPrinterInterfaceTest extends ESCPOSPrinterInterfaceEthernet {
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
 
     }
 

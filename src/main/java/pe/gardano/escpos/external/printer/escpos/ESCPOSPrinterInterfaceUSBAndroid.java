@@ -120,7 +120,7 @@ public class ESCPOSPrinterInterfaceUSBAndroid extends ESCPOSPrinterInterfaceEthe
 
 
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
 
         this.permissionMonitor.granted = false;
         UsbManager usbManager = (UsbManager)this.context.getSystemService(Context.USB_SERVICE);

@@ -4,7 +4,7 @@ public class ESCPOSPrinterInterfaceWoosimBluetooth extends ESCPOSPrinterInterfac
 
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         commands.appendInts(0x1B, 0x61, 1);
     }
 
@@ -18,14 +18,14 @@ public class ESCPOSPrinterInterfaceWoosimBluetooth extends ESCPOSPrinterInterfac
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         commands.appendInts(0x1d);
         commands.appendInts(0x56);
         commands.appendInts(0x00);
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
         commands.appendInts(0x1B, 0x61, 0);
     }
 

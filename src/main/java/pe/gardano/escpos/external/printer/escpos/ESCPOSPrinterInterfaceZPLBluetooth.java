@@ -14,12 +14,12 @@ import pe.gardano.escpos.external.printer.PrinterFont;
 public class ESCPOSPrinterInterfaceZPLBluetooth extends ESCPOSPrinterInterfaceBluetooth {
     public ESCPOSPrinterInterfaceZPLUtils zplUtils;
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         zplUtils.currentX = zplUtils.startX;
     }
 
     @Override
-    public void printDoubleLineBreak() {
+    public void beginDocument() {
         // zplUtils is created from the inherited commands on first use only. When commands is
         // still null, zplUtils stays null and the next line throws NullPointerException.
         if (commands != null && zplUtils == null) {
@@ -29,12 +29,12 @@ public class ESCPOSPrinterInterfaceZPLBluetooth extends ESCPOSPrinterInterfaceBl
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
         zplUtils.currentX = zplUtils.startX;
     }
 
     @Override
-    public void endJob() {
+    public void resetPrinter() {
         if (commands != null && zplUtils == null) {
             zplUtils = new ESCPOSPrinterInterfaceZPLUtils(commands);
         }
@@ -53,7 +53,7 @@ public class ESCPOSPrinterInterfaceZPLBluetooth extends ESCPOSPrinterInterfaceBl
     }
 
     @Override
-    public void printText(String message, int jpos, int settings, int font, int fontSize, int colorBuffer) {
+    public void printBarcode(String message, int jpos, int settings, int font, int fontSize, int colorBuffer) {
         zplUtils.addBarcode(message);
     }
 
@@ -68,16 +68,16 @@ public class ESCPOSPrinterInterfaceZPLBluetooth extends ESCPOSPrinterInterfaceBl
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         zplUtils.setCountdownMode();
     }
 
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
         // Order matters: the closing ^XZ and the prepended sequences are already in the command
-        // list before the inherited printNewLine runs.
+        // list before the inherited finishPrint runs.
         zplUtils.resetPrinter();
-        super.printNewLine();
+        super.finishPrint();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ESCPOSPrinterInterfaceZPLBluetooth extends ESCPOSPrinterInterfaceBl
     }
 
     @Override
-    public void printQrCode(String qrCode) {
+    public void printText(String qrCode) {
         zplUtils.addText(qrCode);
     }
 
@@ -96,7 +96,7 @@ public class ESCPOSPrinterInterfaceZPLBluetooth extends ESCPOSPrinterInterfaceBl
     }
 
     @Override
-    public void beginJob() {
+    public void feedLine() {
         zplUtils.advanceByFontHeight();
     }
 
@@ -106,12 +106,12 @@ public class ESCPOSPrinterInterfaceZPLBluetooth extends ESCPOSPrinterInterfaceBl
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
         zplUtils.addSeparatorLine();
     }
 
     @Override
-    public void printFormatted(String message, int jPosition, int leftMargin, int rightMargin, int align, int font, int fontSize) {
+    public void printPdf417(String message, int jPosition, int leftMargin, int rightMargin, int align, int font, int fontSize) {
         Objects.requireNonNull(zplUtils);
     }
 }

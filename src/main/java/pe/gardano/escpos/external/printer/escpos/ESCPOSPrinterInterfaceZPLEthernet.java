@@ -8,18 +8,18 @@ import pe.gardano.escpos.external.printer.PrinterFont;
 
 /**
  * Converts printer interface calls into ZPL strings on the inherited command list through
- * zplUtils. Call printDoubleLineBreak or endJob first, because only they create zplUtils.
+ * zplUtils. Call beginDocument or resetPrinter first, because only they create zplUtils.
  */
 public class ESCPOSPrinterInterfaceZPLEthernet extends ESCPOSPrinterInterfaceEthernet {
     public ESCPOSPrinterInterfaceZPLUtils zplUtils;
 
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         zplUtils.currentX = zplUtils.startX;
     }
 
     @Override
-    public void printDoubleLineBreak() {
+    public void beginDocument() {
         // zplUtils is built once, on the first call with non-null commands. If commands is null,
         // zplUtils is still null and the next line throws NullPointerException.
         if (commands != null && zplUtils == null) {
@@ -29,12 +29,12 @@ public class ESCPOSPrinterInterfaceZPLEthernet extends ESCPOSPrinterInterfaceEth
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
         zplUtils.currentX = zplUtils.startX;
     }
 
     @Override
-    public void endJob() {
+    public void resetPrinter() {
         if (commands != null && zplUtils == null) {
             zplUtils = new ESCPOSPrinterInterfaceZPLUtils(commands);
         }
@@ -53,7 +53,7 @@ public class ESCPOSPrinterInterfaceZPLEthernet extends ESCPOSPrinterInterfaceEth
     }
 
     @Override
-    public void printText(String message, int jpos, int settings, int font, int fontSize, int colorBuffer) {
+    public void printBarcode(String message, int jpos, int settings, int font, int fontSize, int colorBuffer) {
         zplUtils.addBarcode(message);
     }
 
@@ -68,16 +68,16 @@ public class ESCPOSPrinterInterfaceZPLEthernet extends ESCPOSPrinterInterfaceEth
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         zplUtils.setCountdownMode();
     }
 
     @Override
-    public void printNewLine() {
-        // This runs first so the label is closed and prefixed before the inherited printNewLine
+    public void finishPrint() {
+        // This runs first so the label is closed and prefixed before the inherited finishPrint
         // runs.
         zplUtils.resetPrinter();
-        super.printNewLine();
+        super.finishPrint();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ESCPOSPrinterInterfaceZPLEthernet extends ESCPOSPrinterInterfaceEth
     }
 
     @Override
-    public void printQrCode(String qrCode) {
+    public void printText(String qrCode) {
         zplUtils.addText(qrCode);
     }
 
@@ -96,7 +96,7 @@ public class ESCPOSPrinterInterfaceZPLEthernet extends ESCPOSPrinterInterfaceEth
     }
 
     @Override
-    public void beginJob() {
+    public void feedLine() {
         zplUtils.advanceByFontHeight();
     }
 
@@ -106,12 +106,12 @@ public class ESCPOSPrinterInterfaceZPLEthernet extends ESCPOSPrinterInterfaceEth
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
         zplUtils.addSeparatorLine();
     }
 
     @Override
-    public void printFormatted(String message, int jPosition, int leftMargin, int rightMargin, int align, int font, int fontSize) {
+    public void printPdf417(String message, int jPosition, int leftMargin, int rightMargin, int align, int font, int fontSize) {
         Objects.requireNonNull(zplUtils);
     }
 }

@@ -8,17 +8,17 @@ import pe.gardano.escpos.external.printer.PrinterFont;
 
 /**
  * Turns printer interface calls into ZPL strings on the inherited command list through zplUtils.
- * Every other method needs zplUtils, which only printDoubleLineBreak or endJob create.
+ * Every other method needs zplUtils, which only beginDocument or resetPrinter create.
  */
 public class ESCPOSPrinterInterfaceZPLUSB extends ESCPOSPrinterInterfaceUSBAndroid {
     public ESCPOSPrinterInterfaceZPLUtils zplUtils;
     @Override
-    public void initPrinter() {
+    public void alignCenter() {
         zplUtils.currentX = zplUtils.startX;
     }
 
     @Override
-    public void printDoubleLineBreak() {
+    public void beginDocument() {
         // Lazy creation happens once, from the inherited commands. A null commands leaves zplUtils
         // null, so the following call throws NullPointerException.
         if (commands != null && zplUtils == null) {
@@ -28,12 +28,12 @@ public class ESCPOSPrinterInterfaceZPLUSB extends ESCPOSPrinterInterfaceUSBAndro
     }
 
     @Override
-    public void feedLine() {
+    public void alignLeft() {
         zplUtils.currentX = zplUtils.startX;
     }
 
     @Override
-    public void endJob() {
+    public void resetPrinter() {
         if (commands != null && zplUtils == null) {
             zplUtils = new ESCPOSPrinterInterfaceZPLUtils(commands);
         }
@@ -52,7 +52,7 @@ public class ESCPOSPrinterInterfaceZPLUSB extends ESCPOSPrinterInterfaceUSBAndro
     }
 
     @Override
-    public void printText(String message, int jpos, int settings, int font, int fontSize, int colorBuffer) {
+    public void printBarcode(String message, int jpos, int settings, int font, int fontSize, int colorBuffer) {
         zplUtils.addBarcode(message);
     }
 
@@ -67,16 +67,16 @@ public class ESCPOSPrinterInterfaceZPLUSB extends ESCPOSPrinterInterfaceUSBAndro
     }
 
     @Override
-    public void closePrinter() {
+    public void cutPaper() {
         zplUtils.setCountdownMode();
     }
 
     @Override
-    public void printNewLine() {
+    public void finishPrint() {
         // resetPrinter must come first so ^XZ and the prepended sequences are in the list before
-        // the inherited printNewLine runs.
+        // the inherited finishPrint runs.
         zplUtils.resetPrinter();
-        super.printNewLine();
+        super.finishPrint();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ESCPOSPrinterInterfaceZPLUSB extends ESCPOSPrinterInterfaceUSBAndro
     }
 
     @Override
-    public void printQrCode(String qrCode) {
+    public void printText(String qrCode) {
         zplUtils.addText(qrCode);
     }
 
@@ -95,7 +95,7 @@ public class ESCPOSPrinterInterfaceZPLUSB extends ESCPOSPrinterInterfaceUSBAndro
     }
 
     @Override
-    public void beginJob() {
+    public void feedLine() {
         zplUtils.advanceByFontHeight();
     }
 
@@ -105,12 +105,12 @@ public class ESCPOSPrinterInterfaceZPLUSB extends ESCPOSPrinterInterfaceUSBAndro
     }
 
     @Override
-    public void resetStyle() {
+    public void alignRight() {
         zplUtils.addSeparatorLine();
     }
 
     @Override
-    public void printFormatted(String message, int jPosition, int leftMargin, int rightMargin, int align, int font, int fontSize) {
+    public void printPdf417(String message, int jPosition, int leftMargin, int rightMargin, int align, int font, int fontSize) {
         Objects.requireNonNull(zplUtils);
     }
 }

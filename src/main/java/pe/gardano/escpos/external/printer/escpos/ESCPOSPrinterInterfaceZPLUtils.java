@@ -267,7 +267,7 @@ public class ESCPOSPrinterInterfaceZPLUtils {
         StringBuilder sb = new StringBuilder();
         sb.append("^FO").append(550).append(",").append(currentY).append(",").append(1);
         commandList.appendString(sb.toString());
-        // Later text lands at column 550 until feedLine, initPrinter or endJob resets currentX to
+        // Later text lands at column 550 until alignLeft, alignCenter or resetPrinter resets currentX to
         // startX.
         currentX = 550;
     }
