@@ -9,7 +9,7 @@ public class ZPLConverter {
      * leave the contents unchanged.
      */
     public static Map<Integer, String> compressionCodes = new HashMap<>();
-    public int width, height;
+    public int totalBytes, bytesPerRow;
 
     public int blacknessLimit = 380;
 

@@ -69,14 +69,14 @@ public class ESCPOSPrinterInterfaceZPLEthernet extends ESCPOSPrinterInterfaceEth
 
     @Override
     public void cutPaper() {
-        zplUtils.setCountdownMode();
+        zplUtils.cutNow();
     }
 
     @Override
     public void finishPrint() {
         // This runs first so the label is closed and prefixed before the inherited finishPrint
         // runs.
-        zplUtils.resetPrinter();
+        zplUtils.endLabel();
         super.finishPrint();
     }
 
@@ -86,8 +86,8 @@ public class ESCPOSPrinterInterfaceZPLEthernet extends ESCPOSPrinterInterfaceEth
     }
 
     @Override
-    public void printText(String qrCode) {
-        zplUtils.addText(qrCode);
+    public void printText(String text) {
+        zplUtils.addText(text);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class ESCPOSPrinterInterfaceZPLEthernet extends ESCPOSPrinterInterfaceEth
 
     @Override
     public void alignRight() {
-        zplUtils.addSeparatorLine();
+        zplUtils.moveToRightColumn();
     }
 
     @Override

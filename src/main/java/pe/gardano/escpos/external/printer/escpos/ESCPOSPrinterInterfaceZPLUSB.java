@@ -68,14 +68,14 @@ public class ESCPOSPrinterInterfaceZPLUSB extends ESCPOSPrinterInterfaceUSBAndro
 
     @Override
     public void cutPaper() {
-        zplUtils.setCountdownMode();
+        zplUtils.cutNow();
     }
 
     @Override
     public void finishPrint() {
-        // resetPrinter must come first so ^XZ and the prepended sequences are in the list before
+        // endLabel must come first so ^XZ and the prepended sequences are in the list before
         // the inherited finishPrint runs.
-        zplUtils.resetPrinter();
+        zplUtils.endLabel();
         super.finishPrint();
     }
 
@@ -85,8 +85,8 @@ public class ESCPOSPrinterInterfaceZPLUSB extends ESCPOSPrinterInterfaceUSBAndro
     }
 
     @Override
-    public void printText(String qrCode) {
-        zplUtils.addText(qrCode);
+    public void printText(String text) {
+        zplUtils.addText(text);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class ESCPOSPrinterInterfaceZPLUSB extends ESCPOSPrinterInterfaceUSBAndro
 
     @Override
     public void alignRight() {
-        zplUtils.addSeparatorLine();
+        zplUtils.moveToRightColumn();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ESCPOSPrinterInterfaceZPLUtils {
         this.commandList = commandList;
     }
 
-    public void setCountdownMode() {
+    public void cutNow() {
         commandList.appendString("^CN1");
     }
     public void startLabel() {
@@ -88,18 +88,18 @@ public class ESCPOSPrinterInterfaceZPLUtils {
 
         int bmpHeight = bitmap.getHeight();
         int bmpWidth = bitmap.getWidth();
-        char[] cinco = {'0', '0', '0', '0', '0', '0', '0', '0'};
+        char[] bitChars = {'0', '0', '0', '0', '0', '0', '0', '0'};
         int padding;
-        int s = 0;
+        int bitIndex = 0;
 
-        // converter.height holds bytes per row, rounded up, and converter.width holds the total
-        // bytes. Example: 203 pixels wide gives 25 remainder 3, so 26 bytes per row; 100 rows give
+        // converter.bytesPerRow is rounded up, and converter.totalBytes covers every row.
+        // Example: 203 pixels wide gives 25 remainder 3, so 26 bytes per row; 100 rows give
         // 2600.
-        converter.height = (int) (bmpWidth / 8);
+        converter.bytesPerRow = bmpWidth / 8;
         if (bmpWidth % 8 > 0) {
-            converter.height++;
+            converter.bytesPerRow++;
         }
-        converter.width = converter.height * bmpHeight;
+        converter.totalBytes = converter.bytesPerRow * bmpHeight;
 
         // One hex byte per 8 pixels, one line per bitmap row; dark pixels become 1 bits
         for (int i = 0; i < bmpHeight; i++) {
@@ -107,24 +107,24 @@ public class ESCPOSPrinterInterfaceZPLUtils {
                 int pixel = bitmap.getPixel(j, i);
                 // R+G+B ranges from 0 to 765. A pixel above blacknessLimit becomes a white 0 bit.
                 if (((pixel >> 16) & 0xff) + ((pixel >> 8) & 0xff) + (pixel & 0xff) > converter.blacknessLimit)
-                    cinco[s] = '0';
+                    bitChars[bitIndex] = '0';
                 else
-                    cinco[s] = '1';
+                    bitChars[bitIndex] = '1';
 
-                s++;
+                bitIndex++;
 
                 // The last byte of a row is flushed even when partial. The unset low bits stay 0,
                 // so padding on the right is white.
-                if (s == 8 || j == (bmpWidth - 1)) {
-                    int y = Integer.parseInt(new String(cinco), 2);
+                if (bitIndex == 8 || j == (bmpWidth - 1)) {
+                    int y = Integer.parseInt(new String(bitChars), 2);
                     // Pads to two hex digits, e.g. 10 gives "0A".
                     if (y > 15) {
                         sb.append(Integer.toString(y, 16).toUpperCase());
                     } else {
                         sb.append("0" + Integer.toString(y, 16).toUpperCase());
                     }
-                    s = 0;
-                    cinco = new char[]{'0', '0', '0', '0', '0', '0', '0', '0'};
+                    bitIndex = 0;
+                    bitChars = new char[]{'0', '0', '0', '0', '0', '0', '0', '0'};
                 }
             }
 
@@ -139,8 +139,8 @@ public class ESCPOSPrinterInterfaceZPLUtils {
         int count = 1;
         boolean newLineFlag = false;
 
-        // A row has height*2 hex digits, so a run this long fills the whole row.
-        int maxLines = converter.height * 2;
+        // A row has bytesPerRow*2 hex digits, so a run this long fills the whole row.
+        int maxLines = converter.bytesPerRow * 2;
         StringBuilder hexBuf = new StringBuilder();
         StringBuilder lineBuf = new StringBuilder();
         String lastCode = null;
@@ -212,7 +212,7 @@ public class ESCPOSPrinterInterfaceZPLUtils {
         }
 
         String tempRet = hexBuf.toString();
-        ZPLImage image = new ZPLImage(converter.height, converter.width, tempRet);
+        ZPLImage image = new ZPLImage(converter.bytesPerRow, converter.totalBytes, tempRet);
         StringBuilder buf = new StringBuilder();
 
         // ^GFA fields, in order: total byte count, field byte count, bytes per row, data.
@@ -263,7 +263,7 @@ public class ESCPOSPrinterInterfaceZPLUtils {
         return 64;
     }
 
-    public void addSeparatorLine() {
+    public void moveToRightColumn() {
         StringBuilder sb = new StringBuilder();
         sb.append("^FO").append(550).append(",").append(currentY).append(",").append(1);
         commandList.appendString(sb.toString());
@@ -290,7 +290,7 @@ public class ESCPOSPrinterInterfaceZPLUtils {
         this.fontStyle = fontStyle;
     }
 
-    public void resetPrinter() {
+    public void endLabel() {
         // ^XZ closes the label opened by startLabel's ^XA.
         if (commandList != null) commandList.appendString("^XZ");
         Objects.requireNonNull(commandList);
@@ -298,7 +298,7 @@ public class ESCPOSPrinterInterfaceZPLUtils {
         byte[] bytes = "^XA^XZ^XA^XZ".getBytes();
         int index = 0;
         for (byte b : bytes) {
-            commandList.add(index, Byte.valueOf(b));
+            commandList.add(index, b);
             index++;
         }
 
