@@ -205,12 +205,12 @@ public class ESCPOSPrinterInterfaceDELIDL886Bluetooth extends ESCPOSPrinterInter
                 offsetY += slice.getHeight();
                 labelCommand.addCommand(bitmapHeader);
                 for (byte value : compressed) {
-                    labelCommand.command.add(Byte.valueOf(value));
+                    labelCommand.command.add(value);
                 }
                 byte[] lineEnd = {13, 10};
                 for (int k = 0; k < 2; k++) {
                     byte value = lineEnd[k];
-                    labelCommand.command.add(Byte.valueOf(value));
+                    labelCommand.command.add(value);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

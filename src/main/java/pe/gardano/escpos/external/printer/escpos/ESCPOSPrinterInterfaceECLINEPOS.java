@@ -57,21 +57,19 @@ public class ESCPOSPrinterInterfaceECLINEPOS extends ESCPOSPrinterInterfaceEther
         output[6] = (byte) (height & 0xFF);
         output[7] = (byte) ((height >> 8) & 0xFF);
 
-        int p, q;
+        int x, y;
 
-        // y
-        for (q = 0; q < height; q++) {
-            // x
-            for (p = 0; p < width; p++) {
+        for (y = 0; y < height; y++) {
+            for (x = 0; x < width; x++) {
                 // Only the low 8 bits, the blue channel, decide whether a pixel is dark.
-                int color = image.getPixel(p, q) & 0xff;
+                int color = image.getPixel(x, y) & 0xff;
                 int bit = 0;
 
                 if (color < 128) { // dark pixel on a 0 - 255 scale
-                    // MSB first: pixel p sets bit 7 - p % 8 of its byte.
-                    bit = 0x80 >> (p % 8);
+                    // MSB first: pixel x sets bit 7 - x % 8 of its byte.
+                    bit = 0x80 >> (x % 8);
 
-                    output[8 + q*widthBytes + p / 8] |= bit;
+                    output[8 + y*widthBytes + x / 8] |= bit;
                 }
             }
         }

@@ -414,14 +414,8 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
 
         // Each band is 24 dots high, sent as three bytes per column
         while (row < pixels.length) {
-            int c_ESC_FONT_MODE = 0x1B;
-            int c_ESC_FONT_MODE_2 = 0x2A;
-            int c_SINGLE_DENSITY_FONT = 0x21;
-
             // ESC * 33: 24-dot bit image mode
-            commands.appendInts(c_ESC_FONT_MODE);
-            commands.appendInts(c_ESC_FONT_MODE_2);
-            commands.appendInts(c_SINGLE_DENSITY_FONT);
+            commands.appendInts(0x1B, 0x2A, 0x21);
 
             byte[] arrayC = {(byte) ((int) pixels[row].length & 0xff), (byte) (((int) pixels[row].length & 0xff00) >> 8)};
             commands.appendBytes(arrayC);
@@ -453,9 +447,7 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
         // ESC 3 30: restore line spacing
         commands.appendInts(0x1B);
         commands.appendInts(0x33);
-
-        int imgMinValue = 30;
-        commands.appendInts(imgMinValue);
+        commands.appendInts(30);
     }
 
     public void printBitmap(int printerType, Bitmap bitmap, int imgWidth) {
@@ -934,10 +926,10 @@ public class ESCPOSPrinterInterfaceEthernet implements ESCPOSPrinterInterface {
     }
 
     public final int calculateScaledHeight(Bitmap originalBitmap, int targetWidth) {
-        Double aspectRatio = Double.valueOf(originalBitmap.getWidth()) / Double.valueOf(targetWidth);
+        double aspectRatio = (double) originalBitmap.getWidth() / targetWidth;
         System.out.println("aspectRatio=" + aspectRatio);
         System.out.println("bitmap.getHeight()=" + originalBitmap.getHeight());
-        Double d = Double.valueOf(originalBitmap.getHeight()) / aspectRatio;
+        double d = originalBitmap.getHeight() / aspectRatio;
         double result = Math.round(d);
         System.out.println("result=" + result);
         return (int)result;

@@ -54,16 +54,16 @@ public class ESCPOSPrinterInterfaceRasterModeEthernet extends ESCPOSPrinterInter
     }
 
     @Override
-    public void printText(String qr_text) {
+    public void printText(String text) {
         int line_height = fontSize;
         Paint paint = new Paint();
         paint.setTextSize(line_height);
         paint.setTypeface(bold ? boldFont : normalFont);
 
         Rect bounds = new Rect();
-        paint.getTextBounds(qr_text, 0, qr_text.length(), bounds);
+        paint.getTextBounds(text, 0, text.length(), bounds);
         TextPaint tp = new TextPaint(paint);
-        StaticLayout layout = new StaticLayout(qr_text, tp, 576, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
+        StaticLayout layout = new StaticLayout(text, tp, 576, Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, false);
         Bitmap bmp = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         canvas.drawColor(Color.WHITE);

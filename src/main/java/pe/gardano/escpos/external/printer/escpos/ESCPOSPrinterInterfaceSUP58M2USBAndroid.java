@@ -1,6 +1,7 @@
 package pe.gardano.escpos.external.printer.escpos;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -41,7 +42,7 @@ public class ESCPOSPrinterInterfaceSUP58M2USBAndroid extends ESCPOSPrinterInterf
             int b = 0;
             for (int i = 0; i < intf.getEndpointCount(); ) {
                 UsbEndpoint ep = intf.getEndpoint(i);
-                if (ep.getType() == 2 && ep.getDirection() == 0) {
+                if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && ep.getDirection() == UsbConstants.USB_DIR_OUT) {
                     UsbDeviceConnection connection = usbManager.openDevice(device);
                     if (connection != null) {
                         System.out.println(" connected");

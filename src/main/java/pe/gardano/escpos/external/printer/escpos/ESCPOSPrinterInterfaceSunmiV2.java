@@ -13,8 +13,8 @@ public class ESCPOSPrinterInterfaceSunmiV2 extends ESCPOSPrinterInterfaceEtherne
     public SunmiPrinterv2 printer2;
 
     @Override
-    public void printImage(String imageData, int additionalImagePrintWidthInLines, int additionalImagePrintHeightInLines) {
-        printer2.printQRCode(imageData, additionalImagePrintHeightInLines, additionalImagePrintWidthInLines,null);
+    public void printImage(String imageData, int errorLevel, int moduleSize) {
+        printer2.printQRCode(imageData, moduleSize, errorLevel,null);
     }
 
     @Override
@@ -63,8 +63,8 @@ public class ESCPOSPrinterInterfaceSunmiV2 extends ESCPOSPrinterInterfaceEtherne
 
 
     @Override
-    public void printBarcode(String text, int positionX, int positionY, int factorX, int factorY, int rotation) {
-        printer2.printBarCode(text,8,93,2,rotation,null);
+    public void printBarcode(String text, int positionX, int positionY, int factorX, int factorY, int textPosition) {
+        printer2.printBarCode(text,8,93,2,textPosition,null);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
@@ -75,8 +76,8 @@ public class ESCPOSPrinterInterfaceUSBAndroid extends ESCPOSPrinterInterfaceEthe
             String action = intent.getAction();
             if ((ESCPOSPrinterInterfaceUSBAndroid.this.context.getPackageName() + ".USB_PERMISSION").equals(action)) {
                 synchronized (this) {
-                    UsbDevice usbDevice = (UsbDevice)intent.getParcelableExtra("device");
-                    if (intent.getBooleanExtra("permission", false)) {
+                    UsbDevice usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         ESCPOSPrinterInterfaceUSBAndroid.this.permissionMonitor.granted = true;
                     } else {
                         ESCPOSPrinterInterfaceUSBAndroid.this.permissionMonitor.granted = false;
@@ -148,7 +149,7 @@ public class ESCPOSPrinterInterfaceUSBAndroid extends ESCPOSPrinterInterfaceEthe
                 UsbInterface intf = device.getInterface(0);
                 for (int i = 0; i < intf.getEndpointCount(); ) {
                     UsbEndpoint ep = intf.getEndpoint(i);
-                    if (ep.getType() == 2 && ep.getDirection() == 0) {
+                    if (ep.getType() == UsbConstants.USB_ENDPOINT_XFER_BULK && ep.getDirection() == UsbConstants.USB_DIR_OUT) {
                         UsbDeviceConnection connection = usbManager.openDevice(device);
                         if (connection != null) {
                             System.out.println(" connected");
