@@ -44,9 +44,8 @@ public class GroupsAdapter extends RecyclerView.Adapter<GroupsAdapter.ViewHolder
     /**
      * Returns the group name at index. The index must be within the list.
      */
-    public String getPrinterPOS(int index) {
-        String prPOS = groupList.get(index);
-        return prPOS;
+    public String getGroupName(int index) {
+        return groupList.get(index);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class GroupsScreenActivity extends AppCompatActivity implements GroupsAct
         public void onSwipeToLeft(int position) {
             // The name is read before the stored list changes, while the position still refers to
             // the adapter's current contents.
-            String groupName = adapter.getPrinterPOS(position);
+            String groupName = adapter.getGroupName(position);
             List<String> list = NOSQLManager.getGroupList();
             // Removal is by index, so it relies on the stored list being in the same order as the
             // adapter.
@@ -123,7 +123,7 @@ public class GroupsScreenActivity extends AppCompatActivity implements GroupsAct
      */
     @Override
     public void initUI() {
-        rvGroups.setPrinterRecyclerListener(printerRecyclerListener);
+        rvGroups.setSwipeListener(printerRecyclerListener);
         rvGroups.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         rvGroups.setLayoutManager(layoutManager);

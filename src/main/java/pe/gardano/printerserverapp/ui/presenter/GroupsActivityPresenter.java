@@ -19,7 +19,7 @@ public class GroupsActivityPresenter {
     public void actionSaveGroup(String groupName) {
         // The negation means "not stored yet". A name that matches an existing group in any letter
         // case goes to the error branch instead.
-        if(!validateGroupName(groupName)) {
+        if(!groupExists(groupName)) {
             List<String> groupList = getGroupList();
             groupList.add(groupName);
             Paper.book().write("groups",groupList);
@@ -34,7 +34,7 @@ public class GroupsActivityPresenter {
      * Returns true when a stored group has the same name ignoring case, so "Kitchen" matches
      * "KITCHEN".
      */
-    public boolean validateGroupName(String groupName) {
+    public boolean groupExists(String groupName) {
         List<String> groupList = getGroupList();
         for (String groupItem : groupList) {
             if (groupItem.equalsIgnoreCase(groupName)) {

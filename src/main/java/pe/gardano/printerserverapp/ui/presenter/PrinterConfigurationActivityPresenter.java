@@ -32,15 +32,15 @@ public class PrinterConfigurationActivityPresenter {
      */
     public void actionSavePrinter(PrinterPOSEntity printerPOSEntity) {
         List<PrinterPOSEntity> printerList = getPrinterList();
-        long totalPrinters = printerList.size();
-        if(totalPrinters == 0) {
+        long newId = printerList.size();
+        if(newId == 0) {
             //FIRST ITEM
             printerPOSEntity.setSelected(true);
             Paper.book().write("printer_selected", printerPOSEntity);
         }
-        for (PrinterPOSEntity printer : printerList) totalPrinters = Math.max(totalPrinters, printer.getId());
-        totalPrinters++;
-        printerPOSEntity.setId(totalPrinters);
+        for (PrinterPOSEntity printer : printerList) newId = Math.max(newId, printer.getId());
+        newId++;
+        printerPOSEntity.setId(newId);
         printerList.add(printerPOSEntity);
         Paper.book().write("printers",printerList);
         view.onPrinterAdded(printerPOSEntity);
@@ -116,8 +116,8 @@ public class PrinterConfigurationActivityPresenter {
         view.onLongClickPrinter(printerPOSEntity);
     }
 
-    public void actionCloseApplication(String deviceId) {
-        view.onCloseApplication(deviceId);
+    public void actionCloseApplication(String errorMessage) {
+        view.onCloseApplication(errorMessage);
     }
 
     public void selectSuscription(String selectedItem) {

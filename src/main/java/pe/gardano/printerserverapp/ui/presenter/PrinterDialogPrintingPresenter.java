@@ -58,12 +58,11 @@ public class PrinterDialogPrintingPresenter {
         });
     }
     public void handleMessage(String message, PrinterPOSEntity printerSelected) {
-        final String cmdStrLower = message;
 
         view.showLoading();
 
-        Helper.logDebug("handleMessage ::: " + cmdStrLower);
-        Helper.logInfo("commands: \n" + cmdStrLower);
+        Helper.logDebug("handleMessage ::: " + message);
+        Helper.logInfo("commands: \n" + message);
         List<PrinterPOSEntity> printerSelectedList = new ArrayList<>();
         // The parameters object outlives each call, so repeat is reset to 1 and fast mode to off
         // before a tag may override them.
@@ -91,12 +90,12 @@ public class PrinterDialogPrintingPresenter {
 
             if (matcher.find()) {
                 // Extract the entire <PRINTER> tag
-                String groups = matcher.group(0);
+                String printerTag = matcher.group(0);
                 // The tag is cut out where it was found, so text around it is kept.
                 message = message.substring(0, matcher.start()) + message.substring(matcher.end());
-                System.out.println("grop0:" + groups);
+                System.out.println("grop0:" + printerTag);
 // Iterate over the matches for the attributes
-                Matcher attrMatcher = attrPattern.matcher(groups);
+                Matcher attrMatcher = attrPattern.matcher(printerTag);
 
                 while (attrMatcher.find()) {
                     String k = attrMatcher.group(1);
@@ -116,13 +115,13 @@ public class PrinterDialogPrintingPresenter {
                         } else if (k.equalsIgnoreCase("group")) {
                             groupID = v;
                         } else if (k.equalsIgnoreCase("fast_mode")) {
-                            boolean fasModeEnabled = Boolean.valueOf(v);
+                            boolean fasModeEnabled = Boolean.parseBoolean(v);
                             this.parameters.setFastMode(fasModeEnabled);
                         } else if (k.equalsIgnoreCase("repeat")) {
                             // A non-numeric value or one above 32767 keeps the repeat of 1; the
                             // attributes that follow are still read.
                             try {
-                                short repeat = Short.valueOf(v);
+                                short repeat = Short.parseShort(v);
                                 this.parameters.setRepeat(repeat);
                             } catch (NumberFormatException ex) {
                                 ex.printStackTrace();
@@ -167,9 +166,9 @@ public class PrinterDialogPrintingPresenter {
                     // Each alias maps to the first printer whose alias matches it
                     // case-insensitively. Unknown aliases are dropped without notice, and a
                     // repeated alias adds the same printer twice.
-                    for (String group: aliasSplit) {
+                    for (String alias: aliasSplit) {
                         PrinterPOSEntity found = null;
-                        String searchedAlias = group.trim().toUpperCase();
+                        String searchedAlias = alias.trim().toUpperCase();
 
                         List<PrinterPOSEntity> printerList =
                                 NOSQLManager.getPrinterList();
@@ -182,7 +181,7 @@ public class PrinterDialogPrintingPresenter {
                             }
                         }
 
-                        Helper.logDebug("alias: "+ group);
+                        Helper.logDebug("alias: "+ alias);
 
                         if (found != null){
                             printersFound.add(found);
@@ -231,8 +230,8 @@ public class PrinterDialogPrintingPresenter {
                     }
                 }
                 if(encodingSearched != null){
-                    for (PrinterPOSEntity client: printerSelectedList) {
-                        client.setPrinterEncoding(encodingSearched);
+                    for (PrinterPOSEntity printer: printerSelectedList) {
+                        printer.setPrinterEncoding(encodingSearched);
                     }
                 }
             }

@@ -13,5 +13,5 @@ public interface GroupsActivityView {
 
     void onGroupDeleted(String groupName);
 
-    void onGroupError(String subscriptionName);
+    void onGroupError(String message);
 }

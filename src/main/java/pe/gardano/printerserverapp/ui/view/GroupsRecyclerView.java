@@ -25,7 +25,7 @@ public class GroupsRecyclerView extends RecyclerView {
     /**
      * Must be set before the first swipe, because onSwiped calls it without a null check.
      */
-    private GroupsRecyclerViewListener printerRecyclerListener;
+    private GroupsRecyclerViewListener swipeListener;
 
     public GroupsRecyclerView(Context context) {
         super(context);
@@ -57,9 +57,9 @@ public class GroupsRecyclerView extends RecyclerView {
                 // the adapter, and it is passed on unchanged.
                 int position = viewHolder.getAdapterPosition();
                 if (direction == ItemTouchHelper.LEFT) {
-                    printerRecyclerListener.onSwipeToLeft(position);
+                    swipeListener.onSwipeToLeft(position);
                 } else {
-                    printerRecyclerListener.onSwipeToRight(position);
+                    swipeListener.onSwipeToRight(position);
                 }
 
             }
@@ -104,8 +104,8 @@ public class GroupsRecyclerView extends RecyclerView {
         itemTouchHelper.attachToRecyclerView(this);
     }
 
-    public void setPrinterRecyclerListener(GroupsRecyclerViewListener printerRecyclerListener) {
-        this.printerRecyclerListener = printerRecyclerListener;
+    public void setSwipeListener(GroupsRecyclerViewListener swipeListener) {
+        this.swipeListener = swipeListener;
     }
 
     public interface GroupsRecyclerViewListener {
