@@ -72,14 +72,14 @@ public class ESCPOSMessageBuilder {
 
                 // Newlines become <BR> so line breaks go through the same tag handling.
                 String text = message.replace("\n", "<BR>");
-                long position = text.length();
+                int textLength = text.length();
                 StringBuilder currentText = new StringBuilder();
                 StringBuilder tag = new StringBuilder();
                 boolean isTag = false;
                 // Reset on every pass, so NOCUT only affects the pass that contains it.
                 noCut = false;
                 String currentTag = null;
-                for (int index = 0; index < position; index++) {
+                for (int index = 0; index < textLength; index++) {
                     char currentChar = text.charAt(index);
                     if (isTag && currentChar != '>') {
                         tag.append("" + currentChar);
@@ -282,7 +282,7 @@ public class ESCPOSMessageBuilder {
                         } else {
                             // A tag still open at the end of the text is printed literally with
                             // its '<'.
-                            if (index == position - 1) {
+                            if (index == textLength - 1) {
                                 currentText.append("<" + tag.toString());
                                 printText(printerInterface, currentText.toString());
                                 printerInterface.feedLine();
@@ -311,7 +311,7 @@ public class ESCPOSMessageBuilder {
                         } else {
                             currentText.append(currentChar);
                             // Text that runs to the end with no tag after it is printed here.
-                            if (index == position - 1) {
+                            if (index == textLength - 1) {
                                 if ((currentTag != null && !isSpecialTag(currentTag)) || currentTag == null) {
                                     if (currentText.length() > 0) {
                                         printText(printerInterface, currentText.toString());

@@ -267,7 +267,7 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
      */
     @Override
     public void onPrinterAdded(PrinterPOSEntity printerPOSEntity) {
-        alertDialog.dimiss();
+        alertDialog.dismiss();
         adapter.printerList.add(printerPOSEntity);
         adapter.notifyItemInserted(adapter.printerList.size() - 1);
         adapter.notifyDataSetChanged();
@@ -283,7 +283,7 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
 
     @Override
     public void onPrinterUpdated(PrinterPOSEntity printerPOSEntity) {
-        alertDialog.dimiss();
+        alertDialog.dismiss();
         // find the position of the printer with the same id, first one if none matches
         int position = 0;
         for (int i = 0; i < adapter.printerList.size(); i++) {
@@ -297,7 +297,7 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
         validatePrinterList();
     }
 
-    public void replaceTutorialFragment() {
+    public void showOptionsFragment() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.fl_fragment_container, new PrinterOptionsFragment());
         fragmentTransaction.addToBackStack(null);
@@ -394,7 +394,7 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
 
     @Override
     public void onPrinterCancelled() {
-        alertDialog.dimiss();
+        alertDialog.dismiss();
     }
 
     @Override
@@ -496,8 +496,8 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
             }
         } else if (id == R.id.action_subscription) {
             launchSubscription();
-        } else if (id == 2131230781) {
-            replaceTutorialFragment();
+        } else if (id == R.id.action_options) {
+            showOptionsFragment();
         } else if (id == R.id.action_activation) {
             launchActivation();
         } else if (id == R.id.action_read_me) {
@@ -689,7 +689,7 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
     }
 
     /**
-     * Fragments pushed by onLongClickPrinter or replaceTutorialFragment are popped first, showing
+     * Fragments pushed by onLongClickPrinter or showOptionsFragment are popped first, showing
      * the action bar again (the fragments hide it). Only an empty back stack leaves the activity.
      */
     @Override

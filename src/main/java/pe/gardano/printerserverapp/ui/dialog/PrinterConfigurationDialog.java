@@ -676,11 +676,11 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
         // directly.
         builder.setItems(toArrayString(printerPOSList), (dialog, which) -> {
             dialog.dismiss();
-            PrinterPOS printerPOSEntity = printerPOSList.get(which);
+            PrinterPOS printerPOS = printerPOSList.get(which);
             // The chosen PrinterPOS is wrapped in a new entity. Edits made in the detail panel
             // apply to that entity.
-            PrinterPOSEntity printerPOSEntity1 = new PrinterPOSEntity(printerPOSEntity);
-            loadPrinter(printerPOSEntity1, printerType);
+            PrinterPOSEntity entity = new PrinterPOSEntity(printerPOS);
+            loadPrinter(entity, printerType);
             PrinterConfigurationDialog.log("which;" + which);
         });
         builder.show();
@@ -705,7 +705,7 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
     /**
      * Calls both dismiss and cancel, so listeners for either event run.
      */
-    public void dimiss() {
+    public void dismiss() {
         if (this.dialog != null) {
             this.dialog.dismiss();
             this.dialog.cancel();
