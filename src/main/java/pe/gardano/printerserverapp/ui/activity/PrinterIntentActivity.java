@@ -230,13 +230,13 @@ public class PrinterIntentActivity extends AppCompatActivity implements Subscrip
         Log.d(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
 
         // Forward a successful PIN validation to the printing dialog
-        if (requestCode == 114) {
-            if (printingDialog != null && resultCode == 112) {
-                printingDialog.onPinValidationOk(114);
+        if (requestCode == CustomPinActivity.REQUEST_CODE_CONFIG_BUTTON) {
+            if (printingDialog != null && resultCode == CustomPinActivity.RESULT_CODE_VALIDATION) {
+                printingDialog.onPinValidationOk(CustomPinActivity.REQUEST_CODE_CONFIG_BUTTON);
             }
-        } else if (requestCode == 115) {
-            if (printingDialog != null && resultCode == 112) {
-                printingDialog.onPinValidationOk(115);
+        } else if (requestCode == CustomPinActivity.REQUEST_CODE_CLOSE_BUTTON) {
+            if (printingDialog != null && resultCode == CustomPinActivity.RESULT_CODE_VALIDATION) {
+                printingDialog.onPinValidationOk(CustomPinActivity.REQUEST_CODE_CLOSE_BUTTON);
             }
 
         }

@@ -40,7 +40,7 @@ public class PrinterLaunchActivity extends AppCompatActivity {
         Uri uri = getIntent().getData();
 
         // A launcher start opens the configuration screen instead of printing.
-        if (action != null && action.equals("android.intent.action.MAIN")) {
+        if (action != null && action.equals(Intent.ACTION_MAIN)) {
             Intent intent = new Intent(this, PrinterConfigurationActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

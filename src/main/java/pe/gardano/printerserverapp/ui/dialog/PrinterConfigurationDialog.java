@@ -1,5 +1,6 @@
 package pe.gardano.printerserverapp.ui.dialog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -569,7 +570,7 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
                 // tested in onClickSearchButton and PrinterType.
                 printerType = i;
                 // The subnet options apply only to network search, which is type 0.
-                if (printerType == 0L) {
+                if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_NETWORK.getValue()) {
                     checkSubNet.setVisibility(View.VISIBLE);
                     lySubNet.setVisibility(checkSubNet.isChecked() ? View.VISIBLE : View.GONE);
                 } else {
@@ -832,13 +833,13 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
         System.out.println("printerType: " + printerType);
         // Types 3 to 5 need no search. They build a fixed entity and hide the loading view at
         // once.
-        if (printerType == 0L) {
+        if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_NETWORK.getValue()) {
             loadNetworkPrinters();
-        } else if ((printerType == 1L)) {
+        } else if ((printerType == PrinterPOS.PrinterType.PRINTER_TYPE_BLUETOOTH.getValue())) {
             loadBluetoothPrinters();
-        } else if (printerType == 2L) {
+        } else if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_USB_ANDROID.getValue()) {
             loadUSBPrinters();
-        } else if (printerType == 3L) {
+        } else if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_ECLINE_POS.getValue()) {
             dismissLoading();
             PrinterPOSEntity printerPOSEntity = new PrinterPOSEntity();
             printerPOSEntity.setPrinterType(PrinterPOS.PrinterType.PRINTER_TYPE_ECLINE_POS.getValue());
@@ -848,7 +849,7 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
             printerPOSEntity.setDescription("Printer eclinepos");
             printerPOSEntity.setBrand("ECLINEPOS");
             loadPrinter(printerPOSEntity, "ECLINEPOS SERIAL");
-        } else if (printerType == 4L) {
+        } else if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_SUNMIV2.getValue()) {
             dismissLoading();
             PrinterPOSEntity printerPOSEntity = new PrinterPOSEntity();
             printerPOSEntity.setPrinterType(PrinterPOS.PrinterType.PRINTER_TYPE_SUNMIV2.getValue());
@@ -858,7 +859,7 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
             printerPOSEntity.setDescription("Printer Sunmiv2");
             printerPOSEntity.setBrand("SunmiV2");
             loadPrinter(printerPOSEntity, "SUNMIV2");
-        } else if (printerType == 5L) {
+        } else if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_TEST.getValue()) {
             dismissLoading();
             PrinterPOSEntity printerPOSEntity = new PrinterPOSEntity();
             printerPOSEntity.setPrinterType(PrinterPOS.PrinterType.PRINTER_TYPE_TEST.getValue());
@@ -879,8 +880,8 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
         // The notification permission is requested only on API 33 and above. When it is requested,
         // this tap does not print, so the user has to tap Test again after granting it. 444 is the
         // request code passed to the Activity.
-        if (ContextCompat.checkSelfPermission(mContext, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ActivityCompat.requestPermissions((Activity) mContext, new String[]{"android.permission.POST_NOTIFICATIONS"}, 444);
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 444);
         } else {
             showLoading();
             // Printing runs off the main thread. Results are shown through handler so the views

@@ -493,10 +493,10 @@ public class PrintingDialog extends AlertDialog.Builder implements PrinterDialog
     // 114: configuration button, 115: close button
     public void onPinValidationOk(int requestCode) {
         // Called once the PIN screen succeeds; any other request code is ignored.
-        if (requestCode == 114) {
+        if (requestCode == CustomPinActivity.REQUEST_CODE_CONFIG_BUTTON) {
             dismiss();
             activityPresenter.actionOpenConfiguration();
-        } else if (requestCode == 115) {
+        } else if (requestCode == CustomPinActivity.REQUEST_CODE_CLOSE_BUTTON) {
             activityPresenter.actionCloseApplication(tvErrorMessage.getText().toString());
         }
     }

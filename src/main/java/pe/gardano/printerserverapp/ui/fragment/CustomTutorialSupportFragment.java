@@ -55,43 +55,43 @@ public class CustomTutorialSupportFragment extends TutorialSupportFragment imple
 
             switch (position) {
                 case 0:
-                    layoutResId = 2131427388;
+                    layoutResId = R.layout.tutorial_page_1;
                     transformItems = new TransformItem[]{
                             TransformItem.create(R.id.ivSoftware, leftToRight, 0.2f),
                     };
                     break;
                 case 1:
-                    layoutResId = 2131427387;
+                    layoutResId = R.layout.tutorial_page_2;
                     transformItems = new TransformItem[]{
                             TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
                     break;
                 case 2:
-                    layoutResId = 2131427389;
+                    layoutResId = R.layout.tutorial_page_3;
                     transformItems = new TransformItem[]{
                             TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
                     break;
                 case 3:
-                    layoutResId = 2131427390;
+                    layoutResId = R.layout.tutorial_page_4;
                     transformItems = new TransformItem[]{
                             TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
                     break;
                 case 4:
-                    layoutResId = 2131427391;
+                    layoutResId = R.layout.tutorial_page_5;
                     transformItems = new TransformItem[]{
                             TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
                     break;
                 case 5:
-                    layoutResId = 2131427392;
+                    layoutResId = R.layout.tutorial_page_6;
                     transformItems = new TransformItem[]{
                             TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
                     break;
                 case 6:
-                    layoutResId = 2131427393;
+                    layoutResId = R.layout.tutorial_page_7;
                     transformItems = new TransformItem[]{
                             TransformItem.create(R.id.ivSoftware, rightToLeft, 0.2f),
                     };
@@ -120,7 +120,7 @@ public class CustomTutorialSupportFragment extends TutorialSupportFragment imple
 
     @Override
     public int getLayoutResId() {
-        return 2131427365;
+        return R.layout.fragment_tutorial;
     }
 
 

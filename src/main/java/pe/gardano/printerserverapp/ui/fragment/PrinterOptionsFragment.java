@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 
+import com.github.orangegangsters.lollipin.lib.managers.AppLock;
 import com.onegravity.colorpicker.ColorPickerDialog;
 import com.onegravity.colorpicker.ColorPickerListener;
 import com.onegravity.colorpicker.SetColorPickerListenerEvent;
@@ -105,13 +106,13 @@ public class PrinterOptionsFragment extends ParentFragment {
     @BindView(R.id.cbPINConfigurationButton)
     public CheckBox cbPINConfigurationButton;
 
-    @BindString(2131689614)
+    @BindString(R.string.change_pin_message)
     public String changePINMessage;
 
-    @BindString(2131689616)
+    @BindString(R.string.set_pin_message)
     public String setPINMessage;
 
-    @BindString(2131689604)
+    @BindString(R.string.default_printing_message)
     public String defaultPrintingMessage;
 
     @BindString(2131689603)
@@ -226,7 +227,7 @@ public class PrinterOptionsFragment extends ParentFragment {
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 LayoutInflater inflater = LayoutInflater.from(activity);
-                View view = inflater.inflate(2131427384, null);
+                View view = inflater.inflate(R.layout.dialog_edit_text, null);
                 EditText et = view.findViewById(R.id.et);
                 et.setText(loadingText);
                 builder.setView(view);
@@ -422,9 +423,9 @@ public class PrinterOptionsFragment extends ParentFragment {
             // The "type" extra is 2 when a PIN already exists and 0 when none exists. Removal
             // sends 1. Request code 111 means set or change, and 113 means remove.
             boolean isPINEnabled = printerOptions == null ? false : printerOptions.isPinCodeEnabled();
-            int type = isPINEnabled ? 2 : 0;
-            intent.putExtra("type", type);
-            startActivityForResult(intent, 111);
+            int type = isPINEnabled ? AppLock.CHANGE_PIN : AppLock.ENABLE_PINLOCK;
+            intent.putExtra(AppLock.EXTRA_TYPE, type);
+            startActivityForResult(intent, CustomPinActivity.REQUEST_CODE_ENABLE);
         }
     };
 
@@ -433,8 +434,8 @@ public class PrinterOptionsFragment extends ParentFragment {
         @Override
         public void doClick(View v) {
             Intent intent = new Intent(getCurrentActivity(), CustomPinActivity.class);
-            intent.putExtra("type", 1);
-            startActivityForResult(intent, 113);
+            intent.putExtra(AppLock.EXTRA_TYPE, AppLock.DISABLE_PINLOCK);
+            startActivityForResult(intent, CustomPinActivity.REQUEST_CODE_REMOVE);
         }
     };
 
@@ -448,13 +449,13 @@ public class PrinterOptionsFragment extends ParentFragment {
             return;
         }
         switch (requestCode) {
-            case 111:
+            case CustomPinActivity.REQUEST_CODE_ENABLE:
                 printerOptions.setPinCodeEnabled(true);
                 NOSQLManager.savePrinterOptions(printerOptions);
                 tvPinCode.setText(changePINMessage);
                 viewRemovePIN.setVisibility(View.VISIBLE);
                 break;
-            case 113:
+            case CustomPinActivity.REQUEST_CODE_REMOVE:
                 printerOptions.setPinCodeEnabled(false);
                 NOSQLManager.savePrinterOptions(printerOptions);
                 tvPinCode.setText(setPINMessage);
@@ -475,7 +476,7 @@ public class PrinterOptionsFragment extends ParentFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(2131427394, container, false);
+        View view = inflater.inflate(R.layout.fragment_printer_options, container, false);
         ButterKnife.bind(this, view);
         // Binding must come first because loadUI and loadConfiguration both use the bound views
         // and defaultPrintingMessage.
