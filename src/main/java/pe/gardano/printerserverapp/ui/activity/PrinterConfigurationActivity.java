@@ -112,13 +112,11 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
     public PrinterRecyclerView.PrinterRecyclerListener printerRecyclerListener = new PrinterRecyclerView.PrinterRecyclerListener() {
         @Override
         public void onSwipeToLeft(int position) {
-            PrinterPOSEntity printerPOSEntity = adapter.getPrinterPOS(position);
             presenter.actionDeletePrinter(position);
         }
 
         @Override
         public void onSwipeToRight(int position) {
-            PrinterPOSEntity printerPOSEntity = adapter.getPrinterPOS(position);
             presenter.actionSelectPrinter(position);
         }
     };
@@ -330,14 +328,12 @@ public class PrinterConfigurationActivity extends AppCompatActivity implements P
         NotificationManager mNotifyManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                int importance = NotificationManager.IMPORTANCE_DEFAULT;
-                NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL, NOTIFICATION_CHANNEL, importance);
-                importance = NotificationManager.IMPORTANCE_HIGH;
-                mChannel.setImportance(importance);
-                mChannel.setDescription(NOTIFICATION_CHANNEL);
-                mNotifyManager.createNotificationChannel(mChannel);
-            }
+            int importance = NotificationManager.IMPORTANCE_DEFAULT;
+            NotificationChannel mChannel = new NotificationChannel(NOTIFICATION_CHANNEL, NOTIFICATION_CHANNEL, importance);
+            importance = NotificationManager.IMPORTANCE_HIGH;
+            mChannel.setImportance(importance);
+            mChannel.setDescription(NOTIFICATION_CHANNEL);
+            mNotifyManager.createNotificationChannel(mChannel);
         }
     }
 

@@ -47,7 +47,6 @@ import pe.gardano.escpos.external.printer.manager.PrinterManagerNetwork;
 import pe.gardano.escpos.external.printer.manager.PrinterManagerUSBAndroid;
 import pe.gardano.escpos.external.printer.manager.PrinterNetworkConfig;
 import pe.gardano.escpos.external.printer.manager.PrinterPOS;
-import pe.gardano.printerserverapp.BuildConfig;
 import pe.gardano.printerserverapp.R;
 import pe.gardano.printerserverapp.entity.PrinterPOSEntity;
 import pe.gardano.printerserverapp.ui.activity.PrinterConfigurationActivity;
@@ -599,8 +598,6 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
     }
 
     public static void log(Object value) {
-        // the build flag is read, but the value is printed in every build
-        int defaultMode = BuildConfig.DEFAULT_MODE;
         System.out.println(value + "");
     }
 

@@ -320,10 +320,10 @@ public class PrinterTestingFragment extends ParentFragment {
                     } else if (option == R.id.btn_tab6) {
                         String charset = customCharset.getText().toString();
                         try {
-                            // Integer.valueOf throws on an empty or non-numeric encode field.
+                            // Integer.parseInt throws on an empty or non-numeric encode field.
                             // Catching it here lets the thread still reach the closing steps and
                             // post the error, so the progress dialog is always dismissed.
-                            printer.printTextWithCodePage(textFromEditText, Integer.valueOf(customEncode.getText().toString()), charset);
+                            printer.printTextWithCodePage(textFromEditText, Integer.parseInt(customEncode.getText().toString()), charset);
                         } catch (Exception e) {
                             e.printStackTrace();
                             inputError = e.toString();
@@ -497,7 +497,7 @@ public class PrinterTestingFragment extends ParentFragment {
             // A null obj or an empty string only closes the dialog; any other text is shown in an
             // alert.
             if (msg != null && msg.obj != null) {
-                String result = String.valueOf("" + msg.obj);
+                String result = String.valueOf(msg.obj);
                 if (result.length() > 0) {
                     Helper.showAlertDialog(getActivity(), result);
                 }
