@@ -1,5 +1,6 @@
 package pe.gardano.printerserverapp.ui.dialog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -46,7 +47,6 @@ import pe.gardano.escpos.external.printer.manager.PrinterManagerNetwork;
 import pe.gardano.escpos.external.printer.manager.PrinterManagerUSBAndroid;
 import pe.gardano.escpos.external.printer.manager.PrinterNetworkConfig;
 import pe.gardano.escpos.external.printer.manager.PrinterPOS;
-import pe.gardano.printerserverapp.BuildConfig;
 import pe.gardano.printerserverapp.R;
 import pe.gardano.printerserverapp.entity.PrinterPOSEntity;
 import pe.gardano.printerserverapp.ui.activity.PrinterConfigurationActivity;
@@ -569,7 +569,7 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
                 // tested in onClickSearchButton and PrinterType.
                 printerType = i;
                 // The subnet options apply only to network search, which is type 0.
-                if (printerType == 0L) {
+                if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_NETWORK.getValue()) {
                     checkSubNet.setVisibility(View.VISIBLE);
                     lySubNet.setVisibility(checkSubNet.isChecked() ? View.VISIBLE : View.GONE);
                 } else {
@@ -598,8 +598,6 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
     }
 
     public static void log(Object value) {
-        // the build flag is read, but the value is printed in every build
-        int defaultMode = BuildConfig.DEFAULT_MODE;
         System.out.println(value + "");
     }
 
@@ -676,11 +674,11 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
         // directly.
         builder.setItems(toArrayString(printerPOSList), (dialog, which) -> {
             dialog.dismiss();
-            PrinterPOS printerPOSEntity = printerPOSList.get(which);
+            PrinterPOS printerPOS = printerPOSList.get(which);
             // The chosen PrinterPOS is wrapped in a new entity. Edits made in the detail panel
             // apply to that entity.
-            PrinterPOSEntity printerPOSEntity1 = new PrinterPOSEntity(printerPOSEntity);
-            loadPrinter(printerPOSEntity1, printerType);
+            PrinterPOSEntity entity = new PrinterPOSEntity(printerPOS);
+            loadPrinter(entity, printerType);
             PrinterConfigurationDialog.log("which;" + which);
         });
         builder.show();
@@ -705,7 +703,7 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
     /**
      * Calls both dismiss and cancel, so listeners for either event run.
      */
-    public void dimiss() {
+    public void dismiss() {
         if (this.dialog != null) {
             this.dialog.dismiss();
             this.dialog.cancel();
@@ -832,13 +830,13 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
         System.out.println("printerType: " + printerType);
         // Types 3 to 5 need no search. They build a fixed entity and hide the loading view at
         // once.
-        if (printerType == 0L) {
+        if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_NETWORK.getValue()) {
             loadNetworkPrinters();
-        } else if ((printerType == 1L)) {
+        } else if ((printerType == PrinterPOS.PrinterType.PRINTER_TYPE_BLUETOOTH.getValue())) {
             loadBluetoothPrinters();
-        } else if (printerType == 2L) {
+        } else if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_USB_ANDROID.getValue()) {
             loadUSBPrinters();
-        } else if (printerType == 3L) {
+        } else if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_ECLINE_POS.getValue()) {
             dismissLoading();
             PrinterPOSEntity printerPOSEntity = new PrinterPOSEntity();
             printerPOSEntity.setPrinterType(PrinterPOS.PrinterType.PRINTER_TYPE_ECLINE_POS.getValue());
@@ -848,7 +846,7 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
             printerPOSEntity.setDescription("Printer eclinepos");
             printerPOSEntity.setBrand("ECLINEPOS");
             loadPrinter(printerPOSEntity, "ECLINEPOS SERIAL");
-        } else if (printerType == 4L) {
+        } else if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_SUNMIV2.getValue()) {
             dismissLoading();
             PrinterPOSEntity printerPOSEntity = new PrinterPOSEntity();
             printerPOSEntity.setPrinterType(PrinterPOS.PrinterType.PRINTER_TYPE_SUNMIV2.getValue());
@@ -858,7 +856,7 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
             printerPOSEntity.setDescription("Printer Sunmiv2");
             printerPOSEntity.setBrand("SunmiV2");
             loadPrinter(printerPOSEntity, "SUNMIV2");
-        } else if (printerType == 5L) {
+        } else if (printerType == PrinterPOS.PrinterType.PRINTER_TYPE_TEST.getValue()) {
             dismissLoading();
             PrinterPOSEntity printerPOSEntity = new PrinterPOSEntity();
             printerPOSEntity.setPrinterType(PrinterPOS.PrinterType.PRINTER_TYPE_TEST.getValue());
@@ -879,8 +877,8 @@ public class PrinterConfigurationDialog extends AlertDialog.Builder {
         // The notification permission is requested only on API 33 and above. When it is requested,
         // this tap does not print, so the user has to tap Test again after granting it. 444 is the
         // request code passed to the Activity.
-        if (ContextCompat.checkSelfPermission(mContext, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ActivityCompat.requestPermissions((Activity) mContext, new String[]{"android.permission.POST_NOTIFICATIONS"}, 444);
+        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_DENIED && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 444);
         } else {
             showLoading();
             // Printing runs off the main thread. Results are shown through handler so the views
